@@ -1,12 +1,15 @@
 package com.norvofen.arasohEE.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit 서비스 생성기 (Gson 변환).
+ * Retrofit 서비스 생성기 (Gson 변환). 응답 콜백은 메인 스레드에서 받는다.
  * 시스템 속성 "arasohEE.server" (예: "http://127.0.0.1:8080") 가 있으면 주어진 base URL 의
  * scheme, host, port 를 그 서버의 것으로 바꾸고 경로는 그대로 둔다. 속성은 호출마다 읽는다.
  */
@@ -21,6 +24,7 @@ public class NetworkClient<T> {
                 .baseUrl(resolveBaseUrl(baseUrl))
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
 
         return retrofit.create(service);

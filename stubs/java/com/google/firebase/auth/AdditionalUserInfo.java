@@ -1,0 +1,24 @@
+/*
+ * Stand-in for firebase-auth: extra profile data of a sign-in (the provider's user name,
+ * which this stand-in does not know, so null).
+ */
+package com.google.firebase.auth;
+
+public class AdditionalUserInfo {
+
+    private final String providerId;
+    private final String username;
+
+    AdditionalUserInfo(String providerId, String username) {
+        this.providerId = providerId;
+        this.username = username;
+    }
+
+    public String getProviderId() {
+        return providerId;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+}
