@@ -22,10 +22,14 @@ public class AllAnualDecorator implements DayViewDecorator {
     private final GradientDrawable mDrawable;
 
     public AllAnualDecorator(ArrayList<CalendarDay> dates, CalendarDay selected, Context context) {
+        this(dates, "#81D4FA");
+    }
+
+    protected AllAnualDecorator(ArrayList<CalendarDay> dates, String color) {
         mDates = new HashSet<>(dates);
         mDrawable = new GradientDrawable();
         mDrawable.setShape(GradientDrawable.OVAL);
-        mDrawable.setColor(Color.parseColor("#81D4FA"));
+        mDrawable.setColor(Color.parseColor(color));
     }
 
     @Override

@@ -1,41 +1,19 @@
 package com.norvofen.arasohEE.customwidget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.DayViewDecorator;
-import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
  * 오전 반차: 연두색 원.
  * (My morning half-day leave: a light green disc. It is also this day's selection look: the screen adds a
  * SelectDecorator after it when such a day is tapped. The selected-day argument is not needed.)
  */
-public class AmAnualDecorator implements DayViewDecorator {
-
-    private final HashSet<CalendarDay> mDates;
-    private final GradientDrawable mDrawable;
+public class AmAnualDecorator extends AllAnualDecorator {
 
     public AmAnualDecorator(ArrayList<CalendarDay> dates, CalendarDay selected, Context context) {
-        mDates = new HashSet<>(dates);
-        mDrawable = new GradientDrawable();
-        mDrawable.setShape(GradientDrawable.OVAL);
-        mDrawable.setColor(Color.parseColor("#A5D6A7"));
-    }
-
-    @Override
-    public boolean shouldDecorate(CalendarDay day) {
-        return mDates.contains(day);
-    }
-
-    @Override
-    public void decorate(DayViewFacade view) {
-        view.setBackgroundDrawable(mDrawable);
-        view.setSelectionDrawable(mDrawable);
+        super(dates, "#A5D6A7");
     }
 }

@@ -17,9 +17,15 @@ import java.util.HashSet;
 public class HoliDayDecorator implements DayViewDecorator {
 
     private final HashSet<CalendarDay> mDates;
+    private final int mColor;
 
     public HoliDayDecorator(ArrayList<CalendarDay> dates) {
+        this(dates, "#E53935");
+    }
+
+    protected HoliDayDecorator(ArrayList<CalendarDay> dates, String color) {
         mDates = new HashSet<>(dates);
+        mColor = Color.parseColor(color);
     }
 
     @Override
@@ -29,6 +35,6 @@ public class HoliDayDecorator implements DayViewDecorator {
 
     @Override
     public void decorate(DayViewFacade view) {
-        view.addSpan(new ForegroundColorSpan(Color.parseColor("#E53935")));
+        view.addSpan(new ForegroundColorSpan(mColor));
     }
 }
