@@ -342,8 +342,9 @@ public class AnualAprBatchActivity extends BaseActivity {
         }else if(requestCode == REG_ANUAL_BATCH){
 
             // An OK result from the confirmation screen means the request was handled, so this
-            // screen closes too.
+            // screen closes too and passes RESULT_OK on, so the calendar reloads the month.
             if (resultCode == Activity.RESULT_OK) {
+                setResult(Activity.RESULT_OK);
                 finish();
             }
         }
