@@ -149,7 +149,7 @@ public class Fragment_Anual extends BaseFragment {
                     if (materialCalendarView.getSelectedDates().size() == 1) {
                         Intent i = new Intent(mActivity, AnualAprActivity.class);
                         i.putExtra("aprdt", materialCalendarView.getSelectedDates().get(0).getDate().toString());
-                        startActivity(i);
+                        startActivityForResult(i, ACT_ANUALAPR_RESUTL);
                     } else {
                         for (int nIndex = 0; nIndex < materialCalendarView.getSelectedDates().size(); nIndex++) {
                             mSelectDates.add(materialCalendarView.getSelectedDates().get(nIndex).getDate().toString());

@@ -368,6 +368,7 @@ public class AnualAprActivity extends BaseActivity {
             }
         } else if (requestCode == REG_ANUAL_RESULT) {
             if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK);
                 finish();
             }
         } else if (requestCode == CHANGE_TIME_RESULT) {
