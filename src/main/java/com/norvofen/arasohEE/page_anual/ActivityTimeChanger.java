@@ -147,11 +147,11 @@ public class ActivityTimeChanger extends BaseActivity {
         Integer count = 0;
         Calendar call = Calendar.getInstance();
 
-        call.set(c_year, c_month, c_day);
+        call.set(c_year, c_month - 1, c_day);
 
         Calendar nowCall = Calendar.getInstance();
 
-        nowCall.set(Integer.parseInt(mSelectDt.split("-")[0]), Integer.parseInt(mSelectDt.split("-")[1]), Integer.parseInt(mSelectDt.split("-")[2]));
+        nowCall.set(Integer.parseInt(mSelectDt.split("-")[0]), Integer.parseInt(mSelectDt.split("-")[1]) - 1, Integer.parseInt(mSelectDt.split("-")[2]));
 
         if (call.getTimeInMillis() > nowCall.getTimeInMillis()) {
             Log.d(TAG, "출근날짜보다 이후입니다.");
