@@ -75,8 +75,8 @@ public class AnualAprBatchViewActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        // The cast truncates density before the multiply, so density 2.75 gives 2 * 176 = 352 px.
-        int max_h = (int) getResources().getDisplayMetrics().density * 176;
+        // 176 dp in px, e.g. density 2.75 gives 2.75 * 176 = 484 px.
+        int max_h = (int) (getResources().getDisplayMetrics().density * 176);
         Log.d("AnualAprBatchActivity", "max_h : " + max_h);
         // Up to 4 rows keep the layout's own height; from 5 rows on, the list is held at max_h and
         // scrolls inside it.
@@ -105,7 +105,8 @@ public class AnualAprBatchViewActivity extends BaseActivity {
         getAnualAprStatus();
 
         // mblAutoReject is set only in the getAnualAprStatus response, which is queued
-        // asynchronously just above. So here the button is hidden for every status 3.
+        // asynchronously just above. So here the button is hidden for every status 3, and that
+        // response shows it again for an automatic rejection.
         if (mAnualAprList.getAprstatus() == 2 || (mAnualAprList.getAprstatus() == 3 && !mblAutoReject))
             mBtnCancel.setVisibility(View.GONE);
 
@@ -223,14 +224,15 @@ public class AnualAprBatchViewActivity extends BaseActivity {
                 if (aprStatus.getName() != null) {
                     mTvAprCon.setText(aprStatus.getName().trim() + " " + aprStatus.getSpot().trim() + " " + strAprStatus[aprStatus.getApr()]);
                 } else {
-                    // With no approver, an anlsid of 0 marks automatic handling. The flag then
-                    // lets a status-3 request be cancelled.
+                    // With no approver, an anlsid of 0 marks automatic approval. A status-3
+                    // request is an automatic rejection, and the flag lets it be cancelled.
                     if (mAnualAprList.getAnlsid() == 0) {
-                        mblAutoReject = true;
                         mTvAprCon.setText(R.string.apr_auto);
                     } else {
                         if (mAnualAprList.getAprstatus() == 3) {
+                            mblAutoReject = true;
                             mTvAprCon.setText(R.string.apr_auto_reject);
+                            mBtnCancel.setVisibility(View.VISIBLE);
                         } else
                             mTvAprCon.setText(R.string.apr_setline);
                     }

@@ -100,7 +100,7 @@ public class AnualAprViewActivity extends BaseActivity {
         getAnualAprStatus();
 
         // mblAutoReject is still false at this point. Any status-3 request therefore hides the
-        // button here, and it stays hidden after the flag is set.
+        // button here, and the status callback shows it again when it sets the flag.
         if (mAnualAprList.getAprstatus() == 2 || (mAnualAprList.getAprstatus() == 3 && !mblAutoReject)) {
             mBtnCancel.setVisibility(View.GONE);
         }
@@ -212,6 +212,7 @@ public class AnualAprViewActivity extends BaseActivity {
                         if (mAnualAprList.getAprstatus() == 3) {
                             mblAutoReject   = true;
                             mTvAprCon.setText(R.string.apr_auto_reject);
+                            mBtnCancel.setVisibility(View.VISIBLE);
                         } else {
                             mTvAprCon.setText(R.string.apr_setline);
                         }
