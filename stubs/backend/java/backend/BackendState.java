@@ -102,6 +102,7 @@ final class BackendState {
     static final class Cmt { int sid, empsid; LocalDateTime start, end; String areaIn = "", areaOut = ""; }
     static final class Leave {
         int sid, empsid, type, ddctn, diffmin, status, anlsid, batch;
+        boolean autoRejected;       // rejected by the system: its status names no approver
         String aprdt = "", std = "", etd = "", stm = "", etm = "", reason = "";
         List<Sub> subs = new ArrayList<>();
     }
@@ -165,7 +166,7 @@ final class BackendState {
         m.put("u/del_anualapr.jsp", r -> delAnual(r.i("ANRSID"), r.i("EMPSID")));
         m.put("u/get_anualapr_status.jsp", r -> {
             Leave l = leaves.get(r.i("ANRSID"));
-            return l == null ? aprStatus(0, 0, 0) : aprStatus(l.empsid, l.anlsid, l.status);
+            return l == null ? aprStatus(0, 0, 0) : aprStatus(l.empsid, l.autoRejected ? 0 : l.anlsid, l.status);
         });
         m.put("u/get_holi_anuallist.jsp", this::holiAnualMonth);
         m.put("u/get_day_anuallist.jsp", r -> dayAnual(r, false));
@@ -881,7 +882,8 @@ final class BackendState {
 
     synchronized boolean setAprStatus(String kind, int sid, int status) {
         if ("anual".equals(kind) && leaves.containsKey(sid)) {
-            leaves.get(sid).status = status;
+            leaves.get(sid).status = Math.abs(status);
+            leaves.get(sid).autoRejected = status == -3;
             return true;
         }
         if ("apply".equals(kind) && applies.containsKey(sid)) {
