@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -85,6 +86,23 @@ public abstract class AppTestBase {
     protected static void storeLogin(String email, String password) {
         SharedPrefData.setInt("autologin", 1);
         SharedPrefData.setLoginData(1, email, password);
+    }
+
+    /** A logged-in employee of the data file's company who joined three years ago (16 days of leave). */
+    protected static int employee(String email, String name) throws IOException {
+        joinCompany(signUp(email, "pass1234", name));
+        int empsid = checkMbr(email, "pass1234").getEmpsid();
+        new NetworkClient<>().getJsonClient(Interface.MainService.class, SERVER)
+                .setEmpAddInfo(empsid, "", LocalDate.now().minusYears(3).toString(), 0, 0).execute();
+        storeLogin(email, "pass1234");
+        return empsid;
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Intent started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
