@@ -113,6 +113,11 @@ public class SignUpActivity extends BaseActivity {
         callback = new SessionCallback();
         callback.setContext(mActivity);
 
+        mOAuthLoginModule = OAuthLogin.getInstance();
+        mOAuthLoginModule.init(mActivity, getString(R.string.naver_client_id), getString(R.string.naver_client_secret), getString(R.string.app_name));
+        mBtnLoginNaver = findViewById(R.id.btn_login_naver);
+        mBtnLoginNaver.setOAuthLoginHandler(mOAuthLoginHandler);
+
         mIvLogo.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -166,6 +171,12 @@ public class SignUpActivity extends BaseActivity {
             SharedPrefData.setInt("logintype", 1);
             Intent intent = new Intent(mActivity, LoginActivity.class);
             startActivityForResult(intent, ACT_LOGIN_RESULT);
+        } else if (v.getId() == R.id.btn_login_google) {
+            signInGoogle();
+        } else if (v.getId() == R.id.btn_login_kakao) {
+            signInKakao();
+        } else if (v.getId() == R.id.btn_login_apple) {
+            signInApple();
         }
     }
 
