@@ -2,6 +2,10 @@
 // In-memory state (members, employees, commutes, leave, applications, messages) plus one
 // handler per /android/*.jsp endpoint. Fixed data (companies, teams, join codes, areas,
 // holidays, notices, banners, approver) comes from /backend-data.json.
+// Also a plain stand-in of Naver's profile service (/v1/nid/me): it answers for the access
+// tokens that the Naver login stand-in issues (OAuthLogin.TOKEN_PREFIX + the account as
+// URL-safe Base64 JSON {"id","email","name"}), reading the account back from the token; any
+// other token gets Naver's authentication error (resultcode "024").
 package backend;
 
 import com.google.gson.JsonArray;
@@ -148,6 +152,7 @@ final class BackendState {
         m.put("check_mbr4naver.jsp", r -> checkPlatform(r, "naver", "NID"));
         m.put("check_mbr4apple.jsp", r -> checkPlatform(r, "apple", "FID"));
         m.put("check_mst.jsp", this::checkMst);
+        m.put("v1/nid/me", this::naverProfile);
         m.put("search_email.jsp", this::searchEmail);
         m.put("search_password.jsp", this::searchPassword);
         m.put("u/reg_applyapr.jsp", this::regApply);
@@ -235,6 +240,20 @@ final class BackendState {
         String h = sha1(r.b64("PASS"));
         if (h.equals(masterHash) || (m.platform.equals("email") && h.equals(m.pw))) return memberJson(m);
         return codeJson(-1);
+    }
+
+    private Object naverProfile(BackendServer.Req r) {
+        String auth = r.authorization == null ? "" : r.authorization.trim(), prefix = "Bearer NVTK.";
+        try {
+            JsonObject account = !auth.startsWith(prefix) ? null : GSON.fromJson(new String(
+                    java.util.Base64.getUrlDecoder().decode(auth.substring(prefix.length())), StandardCharsets.UTF_8), JsonObject.class);
+            if (account != null && account.has("id") && !account.get("id").getAsString().isEmpty()) {
+                return o("resultcode", "00", "message", "success", "response", account);
+            }
+        } catch (RuntimeException e) {
+            // not a token the Naver login stand-in issued
+        }
+        return o("resultcode", "024", "message", "Authentication failed");
     }
 
     private Object regMbr(BackendServer.Req r) {

@@ -4,8 +4,12 @@
  * result (action ACTION_LOGIN "com.nhn.android.naverlogin.LOGIN", extras "clientId",
  * "clientName", request code REQUEST_CODE) from a headless fragment of that activity, so the
  * answer comes back here, as the real SDK calls the handler itself: a RESULT_OK carrying the
- * extra "token" stores that access token and calls handler.run(true); anything else calls
+ * Naver account ("id", with "email", "name") issues an access token for that account and calls
+ * handler.run(true); an extra "token" is taken as the access token as it is; anything else calls
  * handler.run(false) with getLastErrorCode/getLastErrorDesc set.
+ * An issued token is TOKEN_PREFIX + the account as JSON {"id","email","name"} in URL-safe
+ * Base64: the profile service's stand-in (/v1/nid/me of the backend replacement) reads the
+ * account back from it.
  */
 package com.nhn.android.naverlogin;
 
@@ -15,13 +19,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
+
+import org.json.JSONObject;
 
 public class OAuthLogin {
 
     public static final String ACTION_LOGIN = "com.nhn.android.naverlogin.LOGIN";
     public static final int REQUEST_CODE = 0x4E41;
+    public static final String TOKEN_PREFIX = "NVTK.";
 
     private static final String FRAGMENT_TAG = "com.nhn.android.naverlogin.Login";
     private static OAuthLogin sInstance;
@@ -77,6 +85,9 @@ public class OAuthLogin {
 
     void onLoginResult(int resultCode, Intent data) {
         String token = data == null ? null : data.getStringExtra("token");
+        if (token == null && data != null && !TextUtils.isEmpty(data.getStringExtra("id"))) {
+            token = issueToken(data.getStringExtra("id"), data.getStringExtra("email"), data.getStringExtra("name"));
+        }
         if (resultCode != Activity.RESULT_OK) {
             finish(false, OAuthErrorCode.CLIENT_USER_CANCEL, "The login was cancelled.");
         } else if (TextUtils.isEmpty(token)) {
@@ -84,6 +95,16 @@ public class OAuthLogin {
         } else {
             mAccessToken = token;
             finish(true, OAuthErrorCode.NONE, "");
+        }
+    }
+
+    private static String issueToken(String id, String email, String name) {
+        try {
+            JSONObject account = new JSONObject().put("id", id).put("email", email).put("name", name);
+            return TOKEN_PREFIX + Base64.encodeToString(account.toString().getBytes("UTF-8"),
+                    Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.norvofen.arasohEE.page_login.SignUpActivity;
 import com.norvofen.arasohEE.util.Logs;
+import com.norvofen.arasohEE.util.NetworkClient;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,8 @@ import java.net.URL;
  * {"response":{"id","email","name"}} 를 SignUpActivity.onNaverLoginSuccess 로 넘긴다.
  * (Fetches the Naver profile from the URL given, with the Authorization header given, and hands
  * id, e-mail and name to SignUpActivity. On any failure it dismisses the progress dialog and
- * shows a toast.)
+ * shows a toast. The URL goes through the same server setting as the backend calls, see
+ * NetworkClient.)
  */
 public class NetworkTaskNaver extends AsyncTask<Void, Void, String> {
 
@@ -36,7 +38,7 @@ public class NetworkTaskNaver extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... params) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(mUrl).openConnection();
+            conn = (HttpURLConnection) new URL(NetworkClient.resolveBaseUrl(mUrl).toString()).openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

@@ -41,7 +41,7 @@ public class NetworkClient<T> {
      * 설정된 서버가 있으면 scheme/host/port 만 바꾼다.
      * 예) https://app-server.example/android/ -> http://127.0.0.1:8080/android/
      */
-    private static HttpUrl resolveBaseUrl(String baseUrl) {
+    public static HttpUrl resolveBaseUrl(String baseUrl) {
         HttpUrl url = HttpUrl.get(baseUrl);
 
         String server = System.getProperty(SERVER_PROPERTY);
