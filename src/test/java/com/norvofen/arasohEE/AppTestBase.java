@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -53,12 +56,24 @@ public abstract class AppTestBase {
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
+        resetSharedPrefData();
         SharedPrefData.createSharedPrefData(context);
         // The device is online on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** A fresh install per test: the app's prefs singleton would keep the previous test's preferences. */
+    private static void resetSharedPrefData() {
+        try {
+            Field instance = SharedPrefData.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs a member up by e-mail through the app's own service and answers the member's id. */
@@ -132,6 +147,13 @@ public abstract class AppTestBase {
         return open(cls, intent);
     }
 
+    /** Hands the result of a screen that finished back to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Intent started, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -148,5 +170,23 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast shows this text, then forgets the toasts shown so far. */
+    protected static void awaitToast(String text) {
+        waitFor(() -> text.equals(lastToast()));
+        ShadowToast.reset();
+    }
+
+    /** Waits until the app shows an alert dialog and returns it. */
+    protected static AlertDialog awaitDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button of a dialog (e.g. AlertDialog.BUTTON_POSITIVE). */
+    protected static void press(AlertDialog dialog, int button) {
+        assertTrue(dialog.getButton(button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
