@@ -421,7 +421,7 @@ final class BackendState {
     private Object joinCmpny(BackendServer.Req r) {
         Member m = members.get(r.i("MBRSID"));
         CodeHit hit = byCode(r.b64("CODE"));
-        if (m == null || hit == null) return result(0);
+        if (m == null || hit == null || !hit.t().code.equals(r.b64("CODE"))) return result(0);  // the code as sent
         if (emps.containsKey(m.empsid)) return result(-1);
         Emp e = new Emp();
         e.sid = ++seq;

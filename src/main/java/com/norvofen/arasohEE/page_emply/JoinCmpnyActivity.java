@@ -184,7 +184,7 @@ public class JoinCmpnyActivity extends BaseActivity {
         MemberData memberData = SharedPrefData.getMemberData();
 
         Interface.JoinCmplyService joinCmplyService = new NetworkClient<Interface.JoinCmplyService>().getJsonClient(Interface.JoinCmplyService.class, "https://api.example/android/");
-        Call<ResultData> callResponse = joinCmplyService.joinCmply(memberData.getMbrsid(), Encoder.base64Encode(mEditJoinCode.getText().toString()));
+        Call<ResultData> callResponse = joinCmplyService.joinCmply(memberData.getMbrsid(), Encoder.base64Encode(mEditJoinCode.getText().toString().trim()));
 
         callResponse.enqueue(new Callback<ResultData>() {
             @Override
