@@ -53,21 +53,21 @@ public class SignupRegNonPlatformActivityTest extends AppTestBase {
     @Test
     public void inputIsCheckedAndAPlatformEmailIsRefused() throws Exception {
         SignupRegNonPlatformActivity reg = open(SignupRegNonPlatformActivity.class);
-        String[][] cases = {
-                {"", "pass1234", "pass1234", "신입사원", "01022223333", reg.getString(R.string.login_input_email_error1)},
-                {"new@", "pass1234", "pass1234", "신입사원", "01022223333", reg.getString(R.string.login_input_email_error2)},
-                {"new@example.com", "", "", "신입사원", "01022223333", reg.getString(R.string.login_input_pass_error1)},
-                {"new@example.com", "abc", "abc", "신입사원", "01022223333", reg.getString(R.string.login_input_pass_error2)},
-                {"new@example.com", "pass1234", "pass9999", "신입사원", "01022223333", reg.getString(R.string.start_password_dialog_message)},
-                {"new@example.com", "pass1234", "pass1234", "", "01022223333", reg.getString(R.string.please_set_nickname)},
-                {"new@example.com", "pass1234", "pass1234", "신", "01022223333", reg.getString(R.string.nickname_mustbe_morethat2)},
-                {"new@example.com", "pass1234", "pass1234", "신입!", "01022223333", reg.getString(R.string.nickname_input_error)},
-                {"new@example.com", "pass1234", "pass1234", "신입사원", "", reg.getString(R.string.login_input_phone_error1)},
-                {"new@example.com", "pass1234", "pass1234", "신입사원", "02-123", reg.getString(R.string.login_input_phone_error2)},
+        // Each case spoils one field of a valid form: {field index, value, message}.
+        String[] valid = {"new@example.com", "pass1234", "pass1234", "신입사원", "01022223333"};
+        Object[][] cases = {
+                {0, "", R.string.login_input_email_error1}, {0, "new@", R.string.login_input_email_error2},
+                {1, "", R.string.login_input_pass_error1}, {1, "abc", R.string.login_input_pass_error2},
+                {2, "pass9999", R.string.start_password_dialog_message}, {3, "", R.string.please_set_nickname},
+                {3, "신", R.string.nickname_mustbe_morethat2}, {3, "신입!", R.string.nickname_input_error},
+                {4, "", R.string.login_input_phone_error1}, {4, "02-123", R.string.login_input_phone_error2},
         };
-        for (String[] c : cases) {
-            fill(reg, c[0], c[1], c[2], c[3], c[4]);
-            assertEquals(c[5], lastToast());
+        for (Object[] c : cases) {
+            String[] form = valid.clone();
+            form[(int) c[0]] = (String) c[1];
+            if ((int) c[0] == 1) form[2] = form[1];
+            fill(reg, form[0], form[1], form[2], form[3], form[4]);
+            assertEquals(reg.getString((int) c[2]), lastToast());
         }
         assertEquals(null, backend.memberByEmail("new@example.com"));
 
