@@ -1,14 +1,18 @@
 package com.norvofen.arasohEE;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
@@ -54,12 +65,24 @@ public abstract class AppTestBase {
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
+        resetSharedPrefData();
         SharedPrefData.createSharedPrefData(context);
         // The device is online on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+    }
+
+    /** A fresh install per test: the app's prefs singleton would keep the previous test's preferences. */
+    private static void resetSharedPrefData() {
+        try {
+            Field instance = SharedPrefData.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs a member up by e-mail through the app's own service and answers the member's id. */
@@ -150,6 +173,39 @@ public abstract class AppTestBase {
         return open(cls, intent);
     }
 
+    /** Hands the result of a screen that finished back to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Intent started, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the app's request for a picture as the system picker would: a file holding these bytes. */
+    protected static void pickPicture(Activity activity, byte[] bytes) throws IOException {
+        Intent request = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        File file = File.createTempFile("picked", ".png");
+        Files.write(file.toPath(), bytes);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date of the date picker dialog that the app shows, and confirms it. */
+    protected static void pickDate(int year, int month, int day) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        assertTrue(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the backend serves at this URL (e.g. an uploaded photo). */
+    protected static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -166,5 +222,23 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the latest toast shows this text, then forgets the toasts shown so far. */
+    protected static void awaitToast(String text) {
+        waitFor(() -> text.equals(lastToast()));
+        ShadowToast.reset();
+    }
+
+    /** Waits until the app shows an alert dialog and returns it. */
+    protected static AlertDialog awaitDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button of a dialog (e.g. AlertDialog.BUTTON_POSITIVE). */
+    protected static void press(AlertDialog dialog, int button) {
+        assertTrue(dialog.getButton(button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
