@@ -173,13 +173,6 @@ public abstract class AppTestBase {
         return open(cls, intent);
     }
 
-    /** Hands the result of a screen that finished back to the screen that started it for a result. */
-    protected static void returnResult(Activity caller, Intent started, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Answers the app's request for a picture as the system picker would: a file holding these bytes. */
     protected static void pickPicture(Activity activity, byte[] bytes) throws IOException {
         Intent request = nextStarted();
