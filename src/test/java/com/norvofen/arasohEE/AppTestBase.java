@@ -87,6 +87,18 @@ public abstract class AppTestBase {
         SharedPrefData.setLoginData(1, email, password);
     }
 
+    /** A company member with a join date starts the app from a push for the More tab (type 22); answers MainActivity showing it. */
+    protected static MainActivity openMoreTab(String email, String password, String name) throws IOException {
+        joinCompany(signUp(email, password, name));
+        new NetworkClient<>().getJsonClient(Interface.MainService.class, SERVER).setEmpAddInfo(
+                checkMbr(email, password).getEmpsid(), Encoder.urlEncode("대리"), "2020-03-02", 0, 0).execute();
+        storeLogin(email, password);
+        open(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class).putExtra("type", "22"));
+        MainActivity main = follow(MainActivity.class);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != null);
+        return main;
+    }
+
     @After
     public void stopBackend() {
         System.clearProperty("arasohEE.server");
