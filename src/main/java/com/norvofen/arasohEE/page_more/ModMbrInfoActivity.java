@@ -114,7 +114,7 @@ public class ModMbrInfoActivity extends BaseActivity {
         mEditEmpNum.setText(mMemberData.getEmpnum());
         mEditPhoneNum.setText(mMemberData.getPhonenum());
         // Stored birth uses "-" separators and is shown with "." separators, e.g. "yyyy-05-03"
-        // becomes "yyyy.05.03". Saving stores the dotted text.
+        // becomes "yyyy.05.03". Saving sends and stores it with "-" again.
         mTvBirth.setText(mMemberData.getBirth().replaceAll("-", "."));
 
         // 양력 음력 체크
@@ -203,8 +203,8 @@ public class ModMbrInfoActivity extends BaseActivity {
                 // date.
                 if (mMemberData.getBirth() != null) {
                     if (mMemberData.getBirth().length() >= 10) {
-                        // Birth is read by fixed positions (year 0-4, month 5-7, day 8-10), so
-                        // both the stored "-" form and the "." form saved from this screen parse.
+                        // Birth is read by fixed positions (year 0-4, month 5-7, day 8-10) of the
+                        // stored "-" form.
                         // Month is made 0-based for DatePicker, so "yyyy.05.03" opens at month
                         // index 4, day 3.
                         int year = Integer.parseInt(mMemberData.getBirth().substring(0, 4));
@@ -245,7 +245,7 @@ public class ModMbrInfoActivity extends BaseActivity {
         service.modMbrInfo(mMemberData.getMbrsid(), Encoder.base64Encode(Encoder.urlEncode(mEditName.getText().toString())),
                 Encoder.urlEncode(mEditEnName.getText().toString()), Encoder.urlEncode(mEditBcEmail.getText().toString()),
                 Encoder.urlEncode(mEditEmpNum.getText().toString()),
-                Encoder.base64Encode(mTvBirth.getText().toString()), mLunar, mGender,
+                Encoder.base64Encode(mTvBirth.getText().toString().replace(".", "-")), mLunar, mGender,
                 Encoder.base64Encode(mEditPhoneNum.getText().toString()))
                 .enqueue(new Callback<ResultData>() {
                     @Override
@@ -257,7 +257,7 @@ public class ModMbrInfoActivity extends BaseActivity {
                             mMemberData.setEnname(mEditEnName.getText().toString());
                             mMemberData.setBcemail(mEditBcEmail.getText().toString());
                             mMemberData.setEmpnum(mEditEmpNum.getText().toString());
-                            mMemberData.setBirth(mTvBirth.getText().toString());
+                            mMemberData.setBirth(mTvBirth.getText().toString().replace(".", "-"));
                             mMemberData.setLunar(mLunar);
                             mMemberData.setGender(mGender);
                             // The profile image URL is read again from storage rather than from
