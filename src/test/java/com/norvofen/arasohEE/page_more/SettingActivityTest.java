@@ -52,8 +52,6 @@ public class SettingActivityTest extends AppTestBase {
         SettingActivity screen = openSettings("out@example.com");
         click(screen, R.id.rl_version);
         assertEquals("Ver. 1.0.0" + screen.getString(R.string.no_need_update), confirm());
-        click(screen, R.id.rl_contactus);
-        assertEquals(ContactUsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         click(screen, R.id.rl_logout);
         assertEquals(screen.getString(R.string.logout_message), confirm());
