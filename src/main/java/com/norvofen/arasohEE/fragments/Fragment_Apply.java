@@ -78,7 +78,8 @@ public class Fragment_Apply extends BaseFragment {
     private String mSelectDt = null;
 
     /**
-     * Request codes. A RESULT_OK return for either one reloads the selected day's list.
+     * Request codes. A RESULT_OK return for either one reloads the month's holidays and the
+     * selected day's list.
      */
     final int ACT_TRIPAPR_RESUTL = 1;
     final int ACT_WORKAPR_RESUTL = 2;
@@ -241,6 +242,7 @@ public class Fragment_Apply extends BaseFragment {
                 mDataSet.clear();
                 mHoliDayDataSet.clear();
                 mHoliDayDates.clear();
+                updateHoliData(mSelectDt.substring(0, 7));
                 updateData(mSelectDt);
             } else {
                 Logs.Debug("onActivityResult ==============================================RESULT_NOT_OK");
