@@ -264,12 +264,13 @@ public class TripAprActivity extends BaseActivity {
 
                         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
 
-                        // The Calendar keeps today's date and the current seconds and
-                        // milliseconds; only hour and minute are replaced before the comparison
-                        // with mMainStartTm/mMainEndTm.
+                        // The Calendar keeps today's date; hour and minute are replaced and the
+                        // seconds cleared, as in mMainStartTm/mMainEndTm, before the comparison.
                         Calendar cal = Calendar.getInstance();
                         cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         cal.set(Calendar.MINUTE, minute);
+                        cal.set(Calendar.SECOND, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
 
                         Time getTime = new Time(cal.getTimeInMillis());
                         // Always formatted as 24-hour "HH:mm" (2:05 PM gives "14:05"), even though
