@@ -1,0 +1,138 @@
+package com.norvofen.arasohEE.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvofen.arasohEE.AppTestBase;
+import com.norvofen.arasohEE.MainActivity;
+import com.norvofen.arasohEE.R;
+import com.norvofen.arasohEE.StartActivity;
+import com.norvofen.arasohEE.model.ApplyAprList;
+import com.norvofen.arasohEE.model.Interface;
+import com.norvofen.arasohEE.model.MemberData;
+import com.norvofen.arasohEE.page_apply.ApplyAprListActivity;
+import com.norvofen.arasohEE.util.Encoder;
+import com.norvofen.arasohEE.util.NetworkClient;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.threeten.bp.LocalDate;
+
+import java.io.IOException;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: the application calendar with the month's holidays and the company's applications of a day. */
+public class Fragment_ApplyTest extends AppTestBase {
+
+    /** The data file's yearly company holiday (창립기념일, May 20), in this year. */
+    public static final LocalDate HOLIDAY = LocalDate.now().withMonth(5).withDayOfMonth(20);
+
+    /** An employee of the data file's company with a join date set; answers the member. */
+    public static MemberData employee(String email, String name) throws IOException {
+        joinCompany(signUp(email, "pass1234", name));
+        MemberData m = checkMbr(email, "pass1234");
+        new NetworkClient<>().getJsonClient(Interface.MainService.class, SERVER)
+                .setEmpAddInfo(m.getEmpsid(), "사원", "2024-01-02", 0, 0).execute();
+        return m;
+    }
+
+    /**
+     * Logs the employee in through StartActivity with an application push (type 21): MainActivity
+     * opens on its Apply tab with my applications above it, which is dropped here.
+     */
+    public static MainActivity applyTab(String email) {
+        storeLogin(email, "pass1234");
+        open(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)
+                .putExtra("type", "21"));
+        MainActivity main = follow(MainActivity.class);
+        assertEquals(ApplyAprListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> main.findViewById(R.id.calendarView) != null);
+        return main;
+    }
+
+    /** Registers an application through the app's service, as the request screens send it. */
+    public static void apply(MemberData m, int type, LocalDate day, String stm, String etm, String place)
+            throws IOException {
+        new NetworkClient<>().getJsonClient(Interface.ApplyAprService.class, SERVER).regApplyApr(m.getEmpsid(), type,
+                Encoder.urlEncode(day.toString()), stm, etm, place == null ? null : Encoder.urlEncode(place),
+                Encoder.urlEncode("고객 미팅")).execute();
+    }
+
+    /** The member's applications as the server lists them, newest first. */
+    public static List<ApplyAprList> applications(MemberData m) throws IOException {
+        return new NetworkClient<>().getJsonClient(Interface.ApplyAprService.class, SERVER)
+                .getApplyAprList(m.getEmpsid(), null, 0, 30).execute().body().getApplyaprlist();
+    }
+
+    /** Pages the calendar to the day's month, waits for its holidays and taps the day. */
+    public static void tapDay(MainActivity main, LocalDate date) {
+        MaterialCalendarView cal = main.findViewById(R.id.calendarView);
+        CalendarDay day = CalendarDay.from(date);
+        while (cal.getDayView(day) == null) {
+            if (cal.getCurrentDate().getDate().isAfter(date)) cal.goToPrevious();
+            else cal.goToNext();
+        }
+        if (date.getMonthValue() == HOLIDAY.getMonthValue()) waitFor(() -> isHoliday(cal, HOLIDAY));
+        cal.getDayView(day).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean isHoliday(MaterialCalendarView cal, LocalDate date) {
+        CharSequence text = cal.getDayView(CalendarDay.from(date)).getText();
+        return text instanceof Spanned
+                && ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length > 0;
+    }
+
+    /** Waits for the day list to show the given number of rows and answers the text of row i's view. */
+    public static String row(MainActivity main, int count, int i, int id) {
+        RecyclerView rv = main.findViewById(R.id.rv_applyapr);
+        waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
+        return ((TextView) rv.getChildAt(i).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chosenDayShowsItsHolidayAndTheCompanysApplications() throws Exception {
+        MemberData colleague = employee("park@example.com", "박동료");
+        apply(colleague, 0, HOLIDAY, "10:00", "12:00", "고객사");
+        apply(colleague, 2, HOLIDAY, "09:00", "18:00", null);
+        backend.setAprStatus("apply", applications(colleague).get(0).getSid(), 2);
+        employee("kim@example.com", "김사원");
+        MainActivity main = applyTab("kim@example.com");
+
+        // Today has no applications.
+        waitFor(() -> main.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+
+        tapDay(main, HOLIDAY);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_holiday).getVisibility());
+        assertEquals("창립기념일", text(main, R.id.tv_holiday));
+        assertEquals("박동료", row(main, 2, 0, R.id.tv_name));
+        assertEquals("개발팀", row(main, 2, 0, R.id.tv_temname));
+        assertEquals("장소: 고객사", row(main, 2, 0, R.id.tv_place));
+        assertEquals("결재대기", row(main, 2, 0, R.id.tv_apr_status));
+        assertEquals("결재자: 김결재 팀장", row(main, 2, 0, R.id.tv_apr_line));
+        // An approved application hides its approver line.
+        assertEquals("승인", row(main, 2, 1, R.id.tv_apr_status));
+        RecyclerView rv = main.findViewById(R.id.rv_applyapr);
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.tv_apr_line).getVisibility());
+
+        // The next day is no holiday and has no applications.
+        tapDay(main, HOLIDAY.plusDays(1));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_holiday).getVisibility());
+        waitFor(() -> main.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertTrue(isHoliday(main.findViewById(R.id.calendarView), HOLIDAY));
+    }
+}
