@@ -3,6 +3,7 @@ package com.norvofen.arasohEE.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -96,9 +97,9 @@ public class Fragment_ApplyTest extends AppTestBase {
                 && ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length > 0;
     }
 
-    /** Waits for the day list to show the given number of rows and answers the text of row i's view. */
-    public static String row(MainActivity main, int count, int i, int id) {
-        RecyclerView rv = main.findViewById(R.id.rv_applyapr);
+    /** Waits for a list to show the given number of rows and answers the text of row i's view. */
+    public static String row(Activity activity, int list, int count, int i, int id) {
+        RecyclerView rv = activity.findViewById(list);
         waitFor(() -> rv.getAdapter().getItemCount() == count && rv.getChildCount() == count);
         return ((TextView) rv.getChildAt(i).findViewById(id)).getText().toString();
     }
@@ -118,13 +119,13 @@ public class Fragment_ApplyTest extends AppTestBase {
         tapDay(main, HOLIDAY);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_holiday).getVisibility());
         assertEquals("창립기념일", text(main, R.id.tv_holiday));
-        assertEquals("박동료", row(main, 2, 0, R.id.tv_name));
-        assertEquals("개발팀", row(main, 2, 0, R.id.tv_temname));
-        assertEquals("장소: 고객사", row(main, 2, 0, R.id.tv_place));
-        assertEquals("결재대기", row(main, 2, 0, R.id.tv_apr_status));
-        assertEquals("결재자: 김결재 팀장", row(main, 2, 0, R.id.tv_apr_line));
+        assertEquals("박동료", row(main, R.id.rv_applyapr, 2, 0, R.id.tv_name));
+        assertEquals("개발팀", row(main, R.id.rv_applyapr, 2, 0, R.id.tv_temname));
+        assertEquals("장소: 고객사", row(main, R.id.rv_applyapr, 2, 0, R.id.tv_place));
+        assertEquals("결재대기", row(main, R.id.rv_applyapr, 2, 0, R.id.tv_apr_status));
+        assertEquals("결재자: 김결재 팀장", row(main, R.id.rv_applyapr, 2, 0, R.id.tv_apr_line));
         // An approved application hides its approver line.
-        assertEquals("승인", row(main, 2, 1, R.id.tv_apr_status));
+        assertEquals("승인", row(main, R.id.rv_applyapr, 2, 1, R.id.tv_apr_status));
         RecyclerView rv = main.findViewById(R.id.rv_applyapr);
         assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.tv_apr_line).getVisibility());
 

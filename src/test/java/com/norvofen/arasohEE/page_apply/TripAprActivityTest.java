@@ -39,11 +39,11 @@ public class TripAprActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the screen to finish with RESULT_OK and hands its result to MainActivity. */
-    public static void returnTo(MainActivity main, Activity screen) {
+    /** Waits for the screen to finish with RESULT_OK and hands its result to the caller. */
+    public static void returnTo(Activity caller, Activity screen) {
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        shadowOf(main).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(caller).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
     }
 
     @Test
@@ -68,8 +68,8 @@ public class TripAprActivityTest extends AppTestBase {
         assertEquals("09:00-18:00", saved.getStarttm() + "-" + saved.getEndtm());
         assertEquals("제품 설명", saved.getAprreason());
 
-        assertEquals("김사원", row(main, 1, 0, R.id.tv_name));
-        assertEquals("장소: 고객사", row(main, 1, 0, R.id.tv_place));
+        assertEquals("김사원", row(main, R.id.rv_applyapr, 1, 0, R.id.tv_name));
+        assertEquals("장소: 고객사", row(main, R.id.rv_applyapr, 1, 0, R.id.tv_place));
         // The month's holidays are reloaded with the day list: tapping the day again names it.
         tapDay(main, HOLIDAY.plusDays(1));
         View holiday = main.findViewById(R.id.tv_holiday);
