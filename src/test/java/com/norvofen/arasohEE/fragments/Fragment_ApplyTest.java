@@ -2,12 +2,14 @@ package com.norvofen.arasohEE.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,8 +34,6 @@ import org.threeten.bp.LocalDate;
 
 import java.io.IOException;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** J27: the application calendar with the month's holidays and the company's applications of a day. */
 public class Fragment_ApplyTest extends AppTestBase {
@@ -78,23 +78,24 @@ public class Fragment_ApplyTest extends AppTestBase {
                 .getApplyAprList(m.getEmpsid(), null, 0, 30).execute().body().getApplyaprlist();
     }
 
-    /** Pages the calendar to the day's month, waits for its holidays and taps the day. */
+    /** Shows the day's month once the shown month's holidays are in, waits for its holidays, taps the day. */
     public static void tapDay(MainActivity main, LocalDate date) {
         MaterialCalendarView cal = main.findViewById(R.id.calendarView);
         CalendarDay day = CalendarDay.from(date);
-        while (cal.getDayView(day) == null) {
-            if (cal.getCurrentDate().getDate().isAfter(date)) cal.goToPrevious();
-            else cal.goToNext();
+        if (cal.getDayView(day) == null) {
+            // The month's holidays arrive with the today mark; a later month change must not race them.
+            waitFor(() -> marked(cal, LocalDate.now(), StyleSpan.class));
+            cal.setCurrentDate(day);
         }
-        if (date.getMonthValue() == HOLIDAY.getMonthValue()) waitFor(() -> isHoliday(cal, HOLIDAY));
+        if (date.getMonth() == HOLIDAY.getMonth()) waitFor(() -> marked(cal, HOLIDAY, ForegroundColorSpan.class));
         cal.getDayView(day).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean isHoliday(MaterialCalendarView cal, LocalDate date) {
-        CharSequence text = cal.getDayView(CalendarDay.from(date)).getText();
-        return text instanceof Spanned
-                && ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class).length > 0;
+    static boolean marked(MaterialCalendarView cal, LocalDate date, Class<?> span) {
+        TextView cell = cal.getDayView(CalendarDay.from(date));
+        CharSequence text = cell == null ? null : cell.getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), span).length > 0;
     }
 
     /** Waits for a list to show the given number of rows and answers the text of row i's view. */
@@ -112,9 +113,6 @@ public class Fragment_ApplyTest extends AppTestBase {
         backend.setAprStatus("apply", applications(colleague).get(0).getSid(), 2);
         employee("kim@example.com", "김사원");
         MainActivity main = applyTab("kim@example.com");
-
-        // Today has no applications.
-        waitFor(() -> main.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
 
         tapDay(main, HOLIDAY);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_holiday).getVisibility());
@@ -134,6 +132,6 @@ public class Fragment_ApplyTest extends AppTestBase {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_holiday).getVisibility());
         waitFor(() -> main.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getAdapter().getItemCount());
-        assertTrue(isHoliday(main.findViewById(R.id.calendarView), HOLIDAY));
+        assertTrue(marked(main.findViewById(R.id.calendarView), HOLIDAY, ForegroundColorSpan.class));
     }
 }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +47,7 @@ public class ApplyAprListActivityTest extends AppTestBase {
     private static void confirmCancel(ApplyAprViewActivity view) {
         click(view, R.id.btn_cancel);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("신청을 취소하시겠습니까?", ((android.widget.TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("신청을 취소하시겠습니까?", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
         dialog.findViewById(R.id.btn_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -97,21 +98,19 @@ public class ApplyAprListActivityTest extends AppTestBase {
         assertEquals("반려", row(list, R.id.recyclerview, 4, 2, R.id.tv_aprstatus));
         assertEquals("사용완료", row(list, R.id.recyclerview, 4, 3, R.id.tv_aprstatus));
 
-        ApplyAprViewActivity view = detail(list, 4, 3);
-        assertEquals("완료", text(view, R.id.tv_apr_status));
-        assertEquals(View.GONE, view.findViewById(R.id.btn_cancel).getVisibility());
-        view = detail(list, 4, 2);
-        ApplyAprViewActivity rejectedView = view;
+        ApplyAprViewActivity approved = detail(list, 4, 3);
+        assertEquals("완료", text(approved, R.id.tv_apr_status));
+        assertEquals(View.GONE, approved.findViewById(R.id.btn_cancel).getVisibility());
+        ApplyAprViewActivity rejectedView = detail(list, 4, 2);
         waitFor(() -> text(rejectedView, R.id.tv_aprcon).equals("김결재 팀장 반려"));
-        assertEquals(View.GONE, view.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, rejectedView.findViewById(R.id.btn_cancel).getVisibility());
 
         // Approved while its detail is open: the server refuses the cancel and the screen stays.
-        view = detail(list, 4, 1);
+        ApplyAprViewActivity pending = detail(list, 4, 1);
         backend.setAprStatus("apply", applications(me).get(0).getSid(), 2);
-        confirmCancel(view);
-        ApplyAprViewActivity approvedView = view;
+        confirmCancel(pending);
         waitFor(() -> "신청 취소에 실패했습니다.".equals(lastToast()));
-        assertFalse(approvedView.isFinishing());
+        assertFalse(pending.isFinishing());
         assertEquals(3, applications(me).size());
     }
 
