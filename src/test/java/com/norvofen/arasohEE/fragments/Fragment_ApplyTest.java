@@ -21,7 +21,6 @@ import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.StartActivity;
 import com.norvofen.arasohEE.model.ApplyAprList;
 import com.norvofen.arasohEE.model.Interface;
-import com.norvofen.arasohEE.model.MemberData;
 import com.norvofen.arasohEE.page_apply.ApplyAprListActivity;
 import com.norvofen.arasohEE.util.Encoder;
 import com.norvofen.arasohEE.util.NetworkClient;
@@ -41,15 +40,6 @@ public class Fragment_ApplyTest extends AppTestBase {
     /** The data file's yearly company holiday (창립기념일, May 20), in this year. */
     public static final LocalDate HOLIDAY = LocalDate.now().withMonth(5).withDayOfMonth(20);
 
-    /** An employee of the data file's company with a join date set; answers the member. */
-    public static MemberData employee(String email, String name) throws IOException {
-        joinCompany(signUp(email, "pass1234", name));
-        MemberData m = checkMbr(email, "pass1234");
-        new NetworkClient<>().getJsonClient(Interface.MainService.class, SERVER)
-                .setEmpAddInfo(m.getEmpsid(), "사원", "2024-01-02", 0, 0).execute();
-        return m;
-    }
-
     /**
      * Logs the employee in through StartActivity with an application push (type 21): MainActivity
      * opens on its Apply tab with my applications above it, which is dropped here.
@@ -65,17 +55,17 @@ public class Fragment_ApplyTest extends AppTestBase {
     }
 
     /** Registers an application through the app's service, as the request screens send it. */
-    public static void apply(MemberData m, int type, LocalDate day, String stm, String etm, String place)
+    public static void apply(int empsid, int type, LocalDate day, String stm, String etm, String place)
             throws IOException {
-        new NetworkClient<>().getJsonClient(Interface.ApplyAprService.class, SERVER).regApplyApr(m.getEmpsid(), type,
+        new NetworkClient<>().getJsonClient(Interface.ApplyAprService.class, SERVER).regApplyApr(empsid, type,
                 Encoder.urlEncode(day.toString()), stm, etm, place == null ? null : Encoder.urlEncode(place),
                 Encoder.urlEncode("고객 미팅")).execute();
     }
 
     /** The member's applications as the server lists them, newest first. */
-    public static List<ApplyAprList> applications(MemberData m) throws IOException {
+    public static List<ApplyAprList> applications(int empsid) throws IOException {
         return new NetworkClient<>().getJsonClient(Interface.ApplyAprService.class, SERVER)
-                .getApplyAprList(m.getEmpsid(), null, 0, 30).execute().body().getApplyaprlist();
+                .getApplyAprList(empsid, null, 0, 30).execute().body().getApplyaprlist();
     }
 
     /** Shows the day's month once the shown month's holidays are in, waits for its holidays, taps the day. */
@@ -107,7 +97,7 @@ public class Fragment_ApplyTest extends AppTestBase {
 
     @Test
     public void chosenDayShowsItsHolidayAndTheCompanysApplications() throws Exception {
-        MemberData colleague = employee("park@example.com", "박동료");
+        int colleague = employee("park@example.com", "박동료");
         apply(colleague, 0, HOLIDAY, "10:00", "12:00", "고객사");
         apply(colleague, 2, HOLIDAY, "09:00", "18:00", null);
         backend.setAprStatus("apply", applications(colleague).get(0).getSid(), 2);

@@ -3,7 +3,6 @@ package com.norvofen.arasohEE.page_apply;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applications;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.apply;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applyTab;
-import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.employee;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.row;
 import static com.norvofen.arasohEE.page_apply.TripAprActivityTest.returnTo;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
-import com.norvofen.arasohEE.model.MemberData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +52,7 @@ public class ApplyAprListActivityTest extends AppTestBase {
 
     @Test
     public void pendingRequestIsCancelledFromItsDetail() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         LocalDate day = LocalDate.now().plusDays(3);
         apply(me, 0, day, "10:00", "12:00", "고객사");
         MainActivity main = applyTab("kim@example.com");
@@ -83,7 +81,7 @@ public class ApplyAprListActivityTest extends AppTestBase {
 
     @Test
     public void decidedRequestsCannotBeCancelled() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         apply(me, 0, LocalDate.now().minusDays(2), "10:00", "12:00", "고객사");
         apply(me, 1, LocalDate.now().plusDays(1), "18:00", "20:00", null);
         apply(me, 2, LocalDate.now().plusDays(2), "09:00", "18:00", null);
@@ -116,7 +114,7 @@ public class ApplyAprListActivityTest extends AppTestBase {
 
     @Test
     public void nextPageLoadsAtTheEndOfTheList() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         for (int i = 0; i < 31; i++) {
             apply(me, 1, LocalDate.now().plusDays(i), "18:00", "19:00", null);
         }

@@ -3,7 +3,6 @@ package com.norvofen.arasohEE.page_apply;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.HOLIDAY;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applications;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applyTab;
-import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.employee;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.row;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.tapDay;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,6 @@ import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.model.ApplyAprList;
 import com.norvofen.arasohEE.model.MainData;
-import com.norvofen.arasohEE.model.MemberData;
 import com.norvofen.arasohEE.model.SharedPrefData;
 
 import org.junit.Test;
@@ -48,7 +46,7 @@ public class TripAprActivityTest extends AppTestBase {
 
     @Test
     public void outsideWorkRequestShowsOnItsDayAndTheHolidayStaysNamed() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         MainActivity main = applyTab("kim@example.com");
         tapDay(main, HOLIDAY);
         click(main, R.id.btn_trip);
@@ -82,7 +80,7 @@ public class TripAprActivityTest extends AppTestBase {
 
     @Test
     public void pickedTimesMustStayWithinTheWorkHours() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         MainActivity main = applyTab("kim@example.com");
         click(main, R.id.btn_trip);
         TripAprActivity trip = follow(TripAprActivity.class);
@@ -118,7 +116,7 @@ public class TripAprActivityTest extends AppTestBase {
 
     @Test
     public void withoutAScheduleBothTimesArePickedFreely() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         MainActivity main = applyTab("kim@example.com");
         // The company sent no work hours.
         MainData noSchedule = SharedPrefData.getMainData();

@@ -2,7 +2,6 @@ package com.norvofen.arasohEE.page_apply;
 
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applications;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applyTab;
-import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.employee;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.row;
 import static com.norvofen.arasohEE.page_apply.TripAprActivityTest.pick;
 import static com.norvofen.arasohEE.page_apply.TripAprActivityTest.returnTo;
@@ -17,7 +16,6 @@ import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.model.ApplyAprList;
-import com.norvofen.arasohEE.model.MemberData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +32,7 @@ public class WorkAprActivityTest extends AppTestBase {
 
     @Test
     public void overtimeRequestIsRefusedUntilItsEndTimeIsPicked() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         MainActivity main = applyTab("kim@example.com");
         click(main, R.id.btn_work);
         WorkAprActivity work = follow(WorkAprActivity.class);
@@ -61,7 +59,7 @@ public class WorkAprActivityTest extends AppTestBase {
 
     @Test
     public void holidayWorkTakesTheWorkHoursAndAllDayOnlyThere() throws Exception {
-        MemberData me = employee("kim@example.com", "김사원");
+        int me = employee("kim@example.com", "김사원");
         MainActivity main = applyTab("kim@example.com");
         click(main, R.id.btn_work);
         WorkAprActivity work = follow(WorkAprActivity.class);
