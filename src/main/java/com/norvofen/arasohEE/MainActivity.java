@@ -103,6 +103,8 @@ public class MainActivity extends BaseActivity {
         mTvApply = findViewById(R.id.tv_apply);
         mTvMore = findViewById(R.id.tv_more);
 
+        checkAppVersion();
+
         // Both calls are asynchronous. pushActionOnStart runs only from the main-info response, so
         // no fragment is shown if that request fails.
         setMbrPushId();
@@ -341,15 +343,15 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // After join-date entry, the home fragment's static views are refreshed directly. When
-        // getStAnual() is 0 or less, the value is computed in minutes. For example, 900 - 60 - 120
-        // gives 720.
+        // getStAnual() is 0 or less, the value is computed in minutes. For example, 900 + 60 - 120
+        // gives 840.
         if (requestCode == ACT_ADDINFO_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (SharedPrefData.getMainData().getStAnual() > 0) {
                     Fragment_Pinpl.mTvAnual.setText(StringHelper.getMinToDhm(SharedPrefData.getMainData().getAnual()));
 
                 } else {
-                    Fragment_Pinpl.mTvAnual.setText(StringHelper.getMinToDhm(SharedPrefData.getMainData().getCalFicalmin() - SharedPrefData.getMainData().getAddmin() - SharedPrefData.getMainData().getUsemin()));
+                    Fragment_Pinpl.mTvAnual.setText(StringHelper.getMinToDhm(SharedPrefData.getMainData().getCalFicalmin() + SharedPrefData.getMainData().getAddmin() - SharedPrefData.getMainData().getUsemin()));
                 }
 
                 // The spot label is shown only for a non-empty value. Otherwise it keeps its
@@ -359,6 +361,15 @@ public class MainActivity extends BaseActivity {
                     Fragment_Pinpl.mTvSpot.setText(SharedPrefData.getMemberData().getSpot());
                 }
             }
+        }
+    }
+
+    // 권한 요청 결과를 현재 프래그먼트로 전달 (Fragment_Pinpl 의 위치 권한)
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mFragment != null) {
+            mFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
