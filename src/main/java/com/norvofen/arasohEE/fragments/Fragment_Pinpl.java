@@ -589,8 +589,9 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                 Logs.Debug("get_remainmin.jsp URL ==> " + response.toString());
                 ResultData remainMinData = response.body();
 
-                SharedPrefData.getMainData().setAnual(remainMinData.getResult());
-                SharedPrefData.setMainData(SharedPrefData.getMainData());
+                MainData mainData = SharedPrefData.getMainData();
+                mainData.setAnual(remainMinData.getResult());
+                SharedPrefData.setMainData(mainData);
 
                 if (SharedPrefData.getMainData().getStAnual() > 0) {
                     mTvAnual.setText(StringHelper.getMinToDhm(SharedPrefData.getMainData().getAnual()));
