@@ -60,7 +60,7 @@ final class BackendState {
         int wk52h, stDAnual, anualddctn1, anualddctn2, anualddctn3;
         int dayAnualLimit;          // max people on leave per day, 0 = unlimited
         int homeLocscope = 100;     // radius (m) given to a registered home GPS area
-        String hidebn = NO_DATE, multicmtarea = NO_DATE;
+        String hidebn = NO_DATE, hidebnm = NO_DATE, multicmtarea = NO_DATE;
         Approver approver;
         List<Team> teams = new ArrayList<>();
         List<Area> areas = new ArrayList<>();
@@ -452,7 +452,7 @@ final class BackendState {
                 "cmtnoti", 0, "joindt", e.joindt, "cmtareas", cmtAreas(e, c),
                 "anualddctn1", c.anualddctn1, "anualddctn2", c.anualddctn2, "anualddctn3", c.anualddctn3,
                 "msgcnt", (int) msgs.values().stream().filter(g -> g.empsid == e.sid && e.sid != 0 && g.read == 0).count(),
-                "multicmtarea", c.multicmtarea, "hidebn", c.hidebn, "hidebnm", "", "ficalyear", String.valueOf(today.getYear()),
+                "multicmtarea", c.multicmtarea, "hidebn", c.hidebn, "hidebnm", c.hidebnm, "ficalyear", String.valueOf(today.getYear()),
                 "stAnual", 0, "usemin", used, "addmin", e.addmin, "stDAnual", c.stDAnual, "cmtLt", 0);
     }
 
@@ -889,6 +889,35 @@ final class BackendState {
             return true;
         }
         return false;
+    }
+
+    synchronized boolean setAreas(String email, String areasJson) {
+        Member m = byEmail(email);
+        Emp e = m == null ? null : emps.get(m.empsid);
+        if (e == null) return false;
+        e.areas = new ArrayList<>(List.of(GSON.fromJson(areasJson, Area[].class)));
+        return true;
+    }
+
+    synchronized void setBanners(String bannersJson, String hidebn, String hidebnm) {
+        data.banners = new ArrayList<>(List.of(GSON.fromJson(bannersJson, Banner[].class)));
+        for (Company c : data.companies) {
+            c.hidebn = hidebn;
+            c.hidebnm = hidebnm;
+        }
+    }
+
+    synchronized int sendMsg(String email, int type, String text) {
+        Member m = byEmail(email);
+        if (m == null || !emps.containsKey(m.empsid)) return 0;
+        Msg g = new Msg();
+        g.sid = ++seq;
+        g.empsid = m.empsid;
+        g.type = type;
+        g.msg = text;
+        g.regdt = LocalDateTime.now().withNano(0).format(DT_SEC);
+        msgs.put(g.sid, g);
+        return g.sid;
     }
 
     synchronized JsonObject memberByEmail(String email) {

@@ -216,9 +216,9 @@ public class Fragment_More extends BaseFragment {
 
         setProfData();
 
-        // When the stored hidebn value passes AppHelper.dateNowCompare, the banner area is hidden.
+        // When the stored hidebnm value passes AppHelper.dateNowCompare, the banner area is hidden.
         // In that case the banner fetch and the auto-scroll thread are never started.
-        if (AppHelper.dateNowCompare(SharedPrefData.getMainData().getHidebn())) {
+        if (AppHelper.dateNowCompare(SharedPrefData.getMainData().getHidebnm())) {
             mLlBanner.setVisibility(View.GONE);
         } else {
             getBannerData();
