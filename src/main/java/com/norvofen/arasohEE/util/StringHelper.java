@@ -289,9 +289,9 @@ public class StringHelper {
 	public static String getAmPm(String key){
 		Calendar calendar = Calendar.getInstance();
 		
-		// Pattern "a" reads only the AM/PM marker. If parsing fails, the calendar keeps the
-		// current time and the current marker is returned.
-		SimpleDateFormat formatter = new SimpleDateFormat("a", Locale.US);
+		// The input is "yyyy-MM-dd HH:mm:ss". If parsing fails, the calendar keeps the current
+		// time and the current marker is returned.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		
 		try {
 			Date date = formatter.parse(key);
@@ -300,7 +300,7 @@ public class StringHelper {
 			Log.e("Exception", e.toString());
 		}
 		
-		String fmtDate = formatter.format(calendar.getTime());
+		String fmtDate = new SimpleDateFormat("a", Locale.US).format(calendar.getTime());
 		return fmtDate;
 	}
 
