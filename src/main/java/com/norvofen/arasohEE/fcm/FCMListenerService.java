@@ -52,6 +52,7 @@ public class FCMListenerService extends FirebaseMessagingService {
         super.onNewToken(s);
         Logs.Debug("Refreshed GCMID ================================> " + s);
         // Stores the refreshed registration token under "fcmid", replacing any earlier value.
+        SharedPrefData.createSharedPrefData(this);
         SharedPrefData.setString("fcmid", s);
     }
 
