@@ -87,6 +87,14 @@ public abstract class AppTestBase {
         SharedPrefData.setLoginData(1, email, password);
     }
 
+    /** Opens the app as a member with a stored login does and answers MainActivity once its first tab shows. */
+    protected static MainActivity openMain(Intent start) {
+        open(StartActivity.class, start);
+        MainActivity main = follow(MainActivity.class);
+        waitFor(() -> main.mFragment != null && main.mFragment.isResumed());
+        return main;
+    }
+
     @After
     public void stopBackend() {
         System.clearProperty("arasohEE.server");
