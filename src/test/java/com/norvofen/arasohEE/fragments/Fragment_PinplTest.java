@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -17,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -120,6 +124,7 @@ public class Fragment_PinplTest extends AppTestBase {
         assertTrue(text(main, R.id.tv_today).startsWith(LocalDate.now().toString().replace('-', '.') + " ("));
         assertEquals(main.getString(R.string.main_work_week), text(main, R.id.tv_work));
         assertEquals("0h 0m", text(main, R.id.tv_worksum));
+        assertTrue(text(main, R.id.tv_ampm).matches("AM|PM") && text(main, R.id.tv_time).matches("\\d\\d:\\d\\d"));
         // 3 months' leave (1440 min) + 240 added - 240 used.
         waitFor(() -> text(main, R.id.tv_anual).equals("3d 0h 0m"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_approval_anual).getVisibility());
@@ -156,6 +161,7 @@ public class Fragment_PinplTest extends AppTestBase {
         MainActivity again = home();
         waitFor(() -> text(again, R.id.tv_go_leave).equals(again.getString(R.string.leave_work)));
         assertEquals(startdt.substring(11, 16) + " ~", text(again, R.id.tv_start_time));
+        assertEquals(Integer.parseInt(startdt.substring(11, 13)) < 12 ? "AM" : "PM", text(again, R.id.tv_start_ampm));
         waitFor(() -> icon(again) == R.drawable.main_wifi_on);
         confirm(again, R.string.leave_work_msg);
         waitFor(() -> text(again, R.id.tv_go_leave).equals(again.getString(R.string.go_work)));
@@ -230,7 +236,17 @@ public class Fragment_PinplTest extends AppTestBase {
         assertEquals(R.drawable.main_gps_on, icon(main));
         assertEquals(main.getString(R.string.go_work_msg), tapSwitch(main));
 
-        // Beacon only: the GPS provider is on, Bluetooth LE is on, and the beacon library ranges.
+        // With the GPS provider off the check asks to turn it on in the system settings.
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity gpsOff = home();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(gpsOff.getString(R.string.gps_setting_title), shadowOf(settings).getTitle().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // Beacon only: Bluetooth LE is on, and the beacon library ranges.
         backend.setAreas(EMAIL, "[{\"cmtarea\":3,\"name\":\"3층 비콘\",\"beacon\":\"" + UUID + "\"}]");
         BeaconManager beacons = BeaconManager.getInstanceForApplication(context);
         beacons.removeAllRangeNotifiers();
