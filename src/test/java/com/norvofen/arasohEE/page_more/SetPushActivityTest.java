@@ -3,6 +3,7 @@ package com.norvofen.arasohEE.page_more;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.norvofen.arasohEE.AppTestBase;
@@ -24,7 +25,8 @@ public class SetPushActivityTest extends AppTestBase {
     }
 
     private static int shown(SetPushActivity screen, int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+        Drawable drawable = ((ImageView) screen.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     @Test
