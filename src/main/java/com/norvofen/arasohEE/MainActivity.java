@@ -361,6 +361,8 @@ public class MainActivity extends BaseActivity {
                     Fragment_Pinpl.mTvSpot.setText(SharedPrefData.getMemberData().getSpot());
                 }
             }
+        } else if (requestCode == ACT_MSGLIST_RESUTL && mFragment != null) {
+            mFragment.onActivityResult(requestCode, resultCode, data);   // 메시지 확인 후 홈 배지 갱신
         }
     }
 

@@ -388,7 +388,7 @@ public class Fragment_Anual extends BaseFragment {
                 mNotDayDates.clear();
                 mHoliDayDates.clear();
 
-                updateAnualData(mSelectDt.substring(0, 7));     //현재 달 데이터 맞추기
+                updateAnualData(materialCalendarView.getCurrentDate().getDate().toString().substring(0, 7));     //현재 달 데이터 맞추기
 
                 mAdapter.removeAll();
                 mDataSet.clear();

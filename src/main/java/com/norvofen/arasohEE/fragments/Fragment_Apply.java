@@ -242,7 +242,7 @@ public class Fragment_Apply extends BaseFragment {
                 mDataSet.clear();
                 mHoliDayDataSet.clear();
                 mHoliDayDates.clear();
-                updateHoliData(mSelectDt.substring(0, 7));
+                updateHoliData(materialCalendarView.getCurrentDate().getDate().toString().substring(0, 7));
                 updateData(mSelectDt);
             } else {
                 Logs.Debug("onActivityResult ==============================================RESULT_NOT_OK");

@@ -701,7 +701,8 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         String strWorkStartTime = workStatusData.getStartdt();//yyyy-MM-dd hh:mm:ss
                         if (strWorkStartTime.length() == 19) {
                             mTvStartAmPm.setText(StringHelper.getAmPm(strWorkStartTime));
-                            mTvStartTime.setText(String.format(getString(R.string.time_tilt), strWorkStartTime.substring(11, 16)));
+                            String strHour = AppHelper.setTimeZero((Integer.parseInt(strWorkStartTime.substring(11, 13)) + 11) % 12 + 1); // 12시간제
+                            mTvStartTime.setText(String.format(getString(R.string.time_tilt), strHour + strWorkStartTime.substring(13, 16)));
                         }
                     }
                 } else {

@@ -149,7 +149,7 @@ public class ActivityTimeChanger extends BaseActivity {
 
         call.set(c_year, c_month - 1, c_day);
 
-        Calendar nowCall = Calendar.getInstance();
+        Calendar nowCall = (Calendar) call.clone(); // 같은 시각으로 날짜만 비교
 
         nowCall.set(Integer.parseInt(mSelectDt.split("-")[0]), Integer.parseInt(mSelectDt.split("-")[1]) - 1, Integer.parseInt(mSelectDt.split("-")[2]));
 

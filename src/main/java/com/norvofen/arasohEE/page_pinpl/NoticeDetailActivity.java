@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvofen.arasohEE.BaseActivity;
 import com.norvofen.arasohEE.R;
+import com.norvofen.arasohEE.util.NetworkClient;
 
 public class NoticeDetailActivity extends BaseActivity {
     WebView mWebview;
@@ -47,11 +48,11 @@ public class NoticeDetailActivity extends BaseActivity {
 
         if(nType > 1) {
             tv_title.setText(R.string.notice_pinpl);
-            mWebview.loadUrl("http://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid);
+            mWebview.loadUrl(NetworkClient.resolveBaseUrl("http://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid).toString());
             Log.d("APPLOG", "http://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid);
         } else {
             tv_title.setText(R.string.notice_team);
-            mWebview.loadUrl("http://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid);
+            mWebview.loadUrl(NetworkClient.resolveBaseUrl("http://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid).toString());
             Log.d("APPLOG", "http://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid);
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -185,5 +186,18 @@ public class Fragment_AnualTest extends AppTestBase {
         assertEquals(AnualAprBatchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(25, started.getStringArrayListExtra("aprdts").size());
         assertEquals(NEXT.toString(), started.getStringArrayListExtra("aprdts").get(0));
+    }
+
+    @Test
+    public void returnFromMyRequestsReloadsTheShownMonth() throws Exception {
+        int empsid = employee("kim@example.com", "김사원");
+        MainActivity main = leaveTab();
+        MaterialCalendarView cal = calendar(main);
+        cal.goToNext();
+        request(empsid, 0, NEXT.plusDays(9));  // e.g. from another device while the tab shows
+        tab(main).findViewById(R.id.rl_aprlist).performClick();
+        Intent listIntent = nextStarted();
+        shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, null);
+        waitFor(() -> mark(cal, NEXT.plusDays(9)) == FULL);
     }
 }

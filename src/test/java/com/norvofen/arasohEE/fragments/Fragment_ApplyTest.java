@@ -124,4 +124,21 @@ public class Fragment_ApplyTest extends AppTestBase {
         assertEquals(0, rv.getAdapter().getItemCount());
         assertTrue(marked(main.findViewById(R.id.calendarView), HOLIDAY, ForegroundColorSpan.class));
     }
+
+    @Test
+    public void returnReloadsTheHolidaysOfTheShownMonth() throws Exception {
+        employee("kim@example.com", "김사원");
+        MainActivity main = applyTab("kim@example.com");
+        MaterialCalendarView cal = main.findViewById(R.id.calendarView);
+        waitFor(() -> marked(cal, LocalDate.now(), StyleSpan.class));
+        // Today stays the chosen day while the data file's workshop month shows.
+        LocalDate workshop = LocalDate.of(2025, 10, 17);
+        cal.setCurrentDate(CalendarDay.from(workshop));
+        waitFor(() -> marked(cal, workshop, ForegroundColorSpan.class));
+        cal.removeDecorators();  // only the reload brings the mark back
+
+        main.findViewById(R.id.rl_aprlist).performClick();
+        shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, null);
+        waitFor(() -> marked(cal, workshop, ForegroundColorSpan.class));
+    }
 }

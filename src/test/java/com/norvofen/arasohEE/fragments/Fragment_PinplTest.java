@@ -41,6 +41,7 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,7 +51,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J16 home card, J17 commute-area check, J18 clock in and out, J19 banners. */
 public class Fragment_PinplTest extends AppTestBase {
@@ -61,6 +65,7 @@ public class Fragment_PinplTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Interface.MainService work;
+    private final TimeZone zone = TimeZone.getDefault();
     private int empsid;
 
     /** A company member with a stored login; areasJson (if given) replaces the company's areas. */
@@ -73,6 +78,11 @@ public class Fragment_PinplTest extends AppTestBase {
         work = new NetworkClient<>().getJsonClient(Interface.MainService.class, SERVER);
         work.setEmpAddInfo(empsid, "", Encoder.urlEncode(LocalDate.now().minusMonths(3).toString()), 0, 240).execute();
         storeLogin(EMAIL, "pass1234");
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private static MainActivity home() {
@@ -145,6 +155,8 @@ public class Fragment_PinplTest extends AppTestBase {
 
     @Test
     public void clockInAndOutAtTheOfficeWifi() throws Exception {
+        // An afternoon here whatever the hour: the start time shows in 12-hour form beside PM.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(14 - LocalTime.now(ZoneOffset.UTC).getHour())));
         member(null);
         wifi(OFFICE_BSSID);
         grantLocation();
@@ -160,8 +172,9 @@ public class Fragment_PinplTest extends AppTestBase {
         // A new start restores the open commute from the server.
         MainActivity again = home();
         waitFor(() -> text(again, R.id.tv_go_leave).equals(again.getString(R.string.leave_work)));
-        assertEquals(startdt.substring(11, 16) + " ~", text(again, R.id.tv_start_time));
-        assertEquals(Integer.parseInt(startdt.substring(11, 13)) < 12 ? "AM" : "PM", text(again, R.id.tv_start_ampm));
+        assertEquals(String.format("%02d", Integer.parseInt(startdt.substring(11, 13)) - 12) + startdt.substring(13, 16) + " ~",
+                text(again, R.id.tv_start_time));
+        assertEquals("PM", text(again, R.id.tv_start_ampm));
         waitFor(() -> icon(again) == R.drawable.main_wifi_on);
         confirm(again, R.string.leave_work_msg);
         waitFor(() -> text(again, R.id.tv_go_leave).equals(again.getString(R.string.go_work)));

@@ -10,6 +10,7 @@ import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tab;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -158,8 +159,17 @@ public class AnualAprActivityTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2027, 0, 30);
         pressOk(picker);
-        assertEquals("퇴근날짜를 확인하세요.", lastToast());
+        awaitToast("퇴근날짜를 확인하세요.");
         assertEquals("2027.01.31", text(times, R.id.time_change_tv_outDate));
+
+        // The start date itself always ends a range, whatever the clock's milliseconds.
+        for (int i = 0; i < 100; i++) {
+            click(times, R.id.time_change_tv_outDate);
+            picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2027, 0, 31);
+            pressOk(picker);
+            assertNull(lastToast());
+        }
 
         click(times, R.id.time_change_tv_outDate);
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.StartActivity;
+import com.norvofen.arasohEE.model.SharedPrefData;
 import com.norvofen.arasohEE.util.Encoder;
 
 import org.junit.Test;
@@ -52,5 +53,26 @@ public class MsgListActivityTest extends AppTestBase {
         click(view, R.id.btn_signature);
         assertEquals("http://labor.example/labor/lc.jsp?LC=" + Encoder.base64Encode("0"), nextStarted().getDataString());
         assertEquals(sign, ((com.norvofen.arasohEE.model.EmpMsg) view.getIntent().getSerializableExtra("empmsg")).getSid());
+    }
+
+    @Test
+    public void messageReadFromAPushLowersTheHomeBadge() throws Exception {
+        joinCompany(signUp("kim@example.com", "pass1234", "김사원"));
+        backend.sendMsg("kim@example.com", 3, "급여명세서");
+        storeLogin("kim@example.com", "pass1234");
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)
+                .putExtra("type", "50"));
+        assertEquals("2", text(main, R.id.tv_msgcnt));
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        MsgListActivity list = open(MsgListActivity.class, started);
+        ListView rows = list.findViewById(R.id.lv_empmsg);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_layout).performClick();
+        follow(MsgViewActivity.class);
+        waitFor(() -> SharedPrefData.getMainData().getMsgcnt() == 1);
+
+        click(list, R.id.rl_back);
+        returnResult(main, started, list);
+        assertEquals("1", text(main, R.id.tv_msgcnt));
     }
 }

@@ -53,16 +53,17 @@ public class NoticeActivityTest extends AppTestBase {
         row(notices, 0).findViewById(R.id.ll_layout).performClick();
         NoticeDetailActivity team = follow(NoticeDetailActivity.class);
         assertEquals(team.getString(R.string.notice_team), text(team, R.id.tv_title));
-        assertTrue(shadowOf((android.webkit.WebView) team.findViewById(R.id.webView)).getLastLoadedUrl()
-                .endsWith("/android/m/noticeDetailView.jsp?sid=301"));
+        String teamUrl = shadowOf((android.webkit.WebView) team.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(backend.baseUrl() + "/android/m/noticeDetailView.jsp?sid=301", teamUrl);
+        assertTrue(new String(fetch(teamUrl), "UTF-8").contains("근태 앱 사용 안내"));
 
         click(notices, R.id.ll_pinpl);
         showsTitle(notices, "서비스 점검 안내");
         row(notices, 0).findViewById(R.id.ll_layout).performClick();
         NoticeDetailActivity pinpl = follow(NoticeDetailActivity.class);
         assertEquals(pinpl.getString(R.string.notice_pinpl), text(pinpl, R.id.tv_title));
-        assertTrue(shadowOf((android.webkit.WebView) pinpl.findViewById(R.id.webView)).getLastLoadedUrl()
-                .endsWith("/android/m/MasterNoticeDetailView.jsp?sid=401"));
+        assertEquals(backend.baseUrl() + "/android/m/MasterNoticeDetailView.jsp?sid=401",
+                shadowOf((android.webkit.WebView) pinpl.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // Documents: the welcome message, unread until opened.
         click(notices, R.id.ll_doc);
