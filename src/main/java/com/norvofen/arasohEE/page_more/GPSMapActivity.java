@@ -94,7 +94,7 @@ public class GPSMapActivity extends BaseActivity {
 
     public void mOnClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_back:
+            case R.id.ll_back:
                 finish();
                 break;
             case R.id.btn_confirm:
