@@ -3,7 +3,7 @@
  * Session: the Kakao login. open(authType, activity) starts the Kakao login screen for a
  * result (action ACTION_LOGIN "com.kakao.auth.LOGIN", extra "authType", request code
  * REQUEST_CODE) from that activity; the activity hands its result to handleActivityResult.
- * A RESULT_OK whose extras carry a numeric "id" (with "email", "name", "token") opens the
+ * A RESULT_OK whose extras carry a numeric "id" (with "email", "name") opens the
  * session with that account and calls onSessionOpened on the callbacks; anything else calls
  * onSessionOpenFailed. No SDK initialisation is needed.
  */
@@ -30,7 +30,6 @@ public class Session {
     private long mUserId;
     private String mEmail;
     private String mNickname;
-    private String mAccessToken;
 
     public static synchronized Session getCurrentSession() {
         if (sCurrentSession == null) {
@@ -78,7 +77,6 @@ public class Session {
             mUserId = id;
             mEmail = extra(data, "email");
             mNickname = extra(data, "name");
-            mAccessToken = extra(data, "token");
             for (ISessionCallback callback : new ArrayList<>(mCallbacks)) {
                 callback.onSessionOpened();
             }
@@ -89,16 +87,11 @@ public class Session {
         return true;
     }
 
-    public String getAccessToken() {
-        return mAccessToken;
-    }
-
     public void close() {
         mOpened = false;
         mUserId = 0;
         mEmail = null;
         mNickname = null;
-        mAccessToken = null;
     }
 
     /** For UserManagement: the account of the open session. */

@@ -53,10 +53,6 @@ public final class CalendarDay {
         return date.isAfter(other.date);
     }
 
-    public boolean isInRange(CalendarDay minDate, CalendarDay maxDate) {
-        return !(minDate != null && isBefore(minDate)) && !(maxDate != null && isAfter(maxDate));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof CalendarDay && date.equals(((CalendarDay) o).date);
@@ -65,10 +61,5 @@ public final class CalendarDay {
     @Override
     public int hashCode() {
         return date.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "CalendarDay{" + getYear() + "-" + getMonth() + "-" + getDay() + "}";
     }
 }

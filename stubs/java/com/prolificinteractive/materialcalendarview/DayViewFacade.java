@@ -2,7 +2,7 @@
  * Stand-in for material-calendarview 2.x: what decorators may set on a day cell. The calendar
  * collects it per cell (later decorators replace drawables, spans add up) and applies it:
  * spans go onto the cell's text, the background drawable onto the cell, the selection drawable
- * over it while the day is selected, and disabled days cannot be tapped.
+ * over it while the day is selected.
  */
 package com.prolificinteractive.materialcalendarview;
 
@@ -16,7 +16,6 @@ public class DayViewFacade {
     private Drawable backgroundDrawable;
     private Drawable selectionDrawable;
     private final List<Object> spans = new ArrayList<>();
-    private boolean daysDisabled;
 
     public void setBackgroundDrawable(Drawable drawable) {
         if (drawable == null) {
@@ -38,10 +37,6 @@ public class DayViewFacade {
         }
     }
 
-    public void setDaysDisabled(boolean daysDisabled) {
-        this.daysDisabled = daysDisabled;
-    }
-
     Drawable getBackgroundDrawable() {
         return backgroundDrawable;
     }
@@ -52,9 +47,5 @@ public class DayViewFacade {
 
     List<Object> getSpans() {
         return spans;
-    }
-
-    boolean areDaysDisabled() {
-        return daysDisabled;
     }
 }

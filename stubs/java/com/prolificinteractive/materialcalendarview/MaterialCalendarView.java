@@ -3,8 +3,8 @@
  * A small working month view: a title row (prev arrow, title from the TitleFormatter, next
  * arrow), a row of weekday names and a 7-column grid of the days of the shown month, starting
  * from the first day of the week set through state().edit(). Days are selected by tapping them
- * (per the selection mode), days outside the minimum/maximum date or disabled by a decorator
- * cannot be tapped, and every decorator is applied to the day cells it matches.
+ * (per the selection mode), days after the maximum date cannot be tapped, and every decorator
+ * is applied to the day cells it matches.
  * Each day cell is a TextView whose tag is its CalendarDay (content description yyyy-MM-dd);
  * getDayView(day) returns it.
  */
@@ -33,7 +33,6 @@ import org.threeten.bp.format.TextStyle;
 import org.threeten.bp.temporal.WeekFields;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -43,7 +42,6 @@ import java.util.Map;
 
 public class MaterialCalendarView extends LinearLayout {
 
-    public static final int SELECTION_MODE_NONE = 0;
     public static final int SELECTION_MODE_SINGLE = 1;
     public static final int SELECTION_MODE_MULTIPLE = 2;
 
@@ -68,10 +66,6 @@ public class MaterialCalendarView extends LinearLayout {
     private OnDateSelectedListener mDateListener;
     private OnMonthChangedListener mMonthListener;
     private State mState;
-
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
 
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,13 +117,11 @@ public class MaterialCalendarView extends LinearLayout {
     public class State {
         final CalendarMode calendarMode;
         final DayOfWeek firstDayOfWeek;
-        final CalendarDay minDate;
         final CalendarDay maxDate;
 
         State(StateBuilder b) {
             calendarMode = b.calendarMode;
             firstDayOfWeek = b.firstDayOfWeek;
-            minDate = b.minDate;
             maxDate = b.maxDate;
         }
 
@@ -141,7 +133,6 @@ public class MaterialCalendarView extends LinearLayout {
     public class StateBuilder {
         private CalendarMode calendarMode = CalendarMode.MONTHS;
         private DayOfWeek firstDayOfWeek = WeekFields.of(Locale.getDefault()).getFirstDayOfWeek();
-        private CalendarDay minDate;
         private CalendarDay maxDate;
 
         StateBuilder() {
@@ -150,7 +141,6 @@ public class MaterialCalendarView extends LinearLayout {
         StateBuilder(State state) {
             calendarMode = state.calendarMode;
             firstDayOfWeek = state.firstDayOfWeek;
-            minDate = state.minDate;
             maxDate = state.maxDate;
         }
 
@@ -161,11 +151,6 @@ public class MaterialCalendarView extends LinearLayout {
 
         public StateBuilder setCalendarDisplayMode(CalendarMode mode) {
             calendarMode = mode;
-            return this;
-        }
-
-        public StateBuilder setMinimumDate(CalendarDay date) {
-            minDate = date;
             return this;
         }
 
@@ -202,9 +187,7 @@ public class MaterialCalendarView extends LinearLayout {
 
     public void setSelectionMode(int mode) {
         mSelectionMode = mode;
-        if (mode == SELECTION_MODE_NONE) {
-            mSelected.clear();
-        } else if (mode == SELECTION_MODE_SINGLE && mSelected.size() > 1) {
+        if (mode == SELECTION_MODE_SINGLE && mSelected.size() > 1) {
             CalendarDay last = mSelected.get(mSelected.size() - 1);
             mSelected.clear();
             mSelected.add(last);
@@ -229,9 +212,7 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     public void goToPrevious() {
-        if (canGoBack()) {
-            showMonth(CalendarDay.from(mCurrentMonth.getDate().minusMonths(1)));
-        }
+        showMonth(CalendarDay.from(mCurrentMonth.getDate().minusMonths(1)));
     }
 
     public void goToNext() {
@@ -267,11 +248,6 @@ public class MaterialCalendarView extends LinearLayout {
         invalidateDecorators();
     }
 
-    public void clearSelection() {
-        mSelected.clear();
-        invalidateDecorators();
-    }
-
     /** The day selected last, or null when none is selected. */
     public CalendarDay getSelectedDate() {
         return mSelected.isEmpty() ? null : mSelected.get(mSelected.size() - 1);
@@ -297,20 +273,11 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     public void addDecorators(DayViewDecorator... decorators) {
-        addDecorators(Arrays.asList(decorators));
-    }
-
-    public void addDecorators(List<? extends DayViewDecorator> decorators) {
         for (DayViewDecorator decorator : decorators) {
             if (decorator != null) {
                 mDecorators.add(decorator);
             }
         }
-        invalidateDecorators();
-    }
-
-    public void removeDecorator(DayViewDecorator decorator) {
-        mDecorators.remove(decorator);
         invalidateDecorators();
     }
 
@@ -344,11 +311,6 @@ public class MaterialCalendarView extends LinearLayout {
         }
     }
 
-    private boolean canGoBack() {
-        CalendarDay min = mState.minDate;
-        return min == null || mCurrentMonth.isAfter(firstOfMonth(min));
-    }
-
     private boolean canGoForward() {
         CalendarDay max = mState.maxDate;
         return max == null || mCurrentMonth.isBefore(firstOfMonth(max));
@@ -358,8 +320,6 @@ public class MaterialCalendarView extends LinearLayout {
         CharSequence title = mTitleFormatter != null ? mTitleFormatter.format(mCurrentMonth)
                 : mCurrentMonth.getYear() + "." + mCurrentMonth.getMonth();
         mTitle.setText(title);
-        mPrev.setEnabled(canGoBack());
-        mPrev.setAlpha(canGoBack() ? 1f : 0.3f);
         mNext.setEnabled(canGoForward());
         mNext.setAlpha(canGoForward() ? 1f : 0.3f);
     }
@@ -409,7 +369,7 @@ public class MaterialCalendarView extends LinearLayout {
 
     private void onDayClicked(CalendarDay day) {
         TextView cell = mDayViews.get(day);
-        if (mSelectionMode == SELECTION_MODE_NONE || cell == null || !cell.isEnabled()) {
+        if (cell == null || !cell.isEnabled()) {
             return;
         }
         boolean selected;
@@ -438,7 +398,7 @@ public class MaterialCalendarView extends LinearLayout {
                 decorator.decorate(facade);
             }
         }
-        boolean enabled = day.isInRange(mState.minDate, mState.maxDate) && !facade.areDaysDisabled();
+        boolean enabled = mState.maxDate == null || !day.isAfter(mState.maxDate);
         boolean selected = mSelected.contains(day);
 
         SpannableString text = new SpannableString(String.valueOf(day.getDay()));

@@ -6,16 +6,10 @@ package com.google.firebase.auth;
 
 public class AdditionalUserInfo {
 
-    private final String providerId;
     private final String username;
 
-    AdditionalUserInfo(String providerId, String username) {
-        this.providerId = providerId;
+    AdditionalUserInfo(String username) {
         this.username = username;
-    }
-
-    public String getProviderId() {
-        return providerId;
     }
 
     public String getUsername() {

@@ -64,10 +64,6 @@ public class FirebaseAuth {
         listener.onAuthStateChanged(this);
     }
 
-    public void removeAuthStateListener(AuthStateListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void signOut() {
         setCurrentUser(null);
     }
@@ -93,9 +89,9 @@ public class FirebaseAuth {
                 // not a JWT: the token itself stays the uid
             }
         }
-        FirebaseUser user = new FirebaseUser(uid, email, name, credential.getProvider());
+        FirebaseUser user = new FirebaseUser(uid, email, name);
         setCurrentUser(user);
-        return Tasks.forResult(new AuthResult(user, new AdditionalUserInfo(credential.getProvider(), null)));
+        return Tasks.forResult(new AuthResult(user, new AdditionalUserInfo(null)));
     }
 
     /** The provider sign-in still waiting for its screen's answer, or null. */
@@ -137,9 +133,9 @@ public class FirebaseAuth {
         }
         String id = extra(data, "id");
         if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(id)) {
-            FirebaseUser user = new FirebaseUser(id, extra(data, "email"), extra(data, "name"), providerId);
+            FirebaseUser user = new FirebaseUser(id, extra(data, "email"), extra(data, "name"));
             setCurrentUser(user);
-            source.setResult(new AuthResult(user, new AdditionalUserInfo(providerId, null)));
+            source.setResult(new AuthResult(user, new AdditionalUserInfo(null)));
         } else {
             source.setException(new Exception("The sign-in with " + providerId + " was cancelled."));
         }

@@ -10,13 +10,11 @@ public class FirebaseUser {
     private final String uid;
     private final String email;
     private final String displayName;
-    private final String providerId;
 
-    FirebaseUser(String uid, String email, String displayName, String providerId) {
+    FirebaseUser(String uid, String email, String displayName) {
         this.uid = uid;
         this.email = email;
         this.displayName = displayName;
-        this.providerId = providerId;
     }
 
     public String getUid() {
@@ -33,14 +31,5 @@ public class FirebaseUser {
 
     public Uri getPhotoUrl() {
         return null;
-    }
-
-    public String getProviderId() {
-        return providerId;
-    }
-
-    @Override
-    public String toString() {
-        return "FirebaseUser{" + providerId + ":" + uid + ", " + email + "}";
     }
 }

@@ -7,7 +7,4 @@ public class AppProperties {
 
     // 디버그 빌드 여부 (Logs.Debug 출력 여부)
     public static boolean IsDebug = false;
-
-    public AppProperties() {
-    }
 }

@@ -8,15 +8,10 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * 배너용 뷰페이저: 사용자가 누르고 있는 동안 isTouched()가 true 이므로 자동 넘김을 건너뛴다.
- * (A ViewPager that reports whether a finger is on it, so the banner's auto-advance waits.)
  */
 public class ViewPagerCustom extends ViewPager {
 
     private boolean mTouched = false;
-
-    public ViewPagerCustom(Context context) {
-        super(context);
-    }
 
     public ViewPagerCustom(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -21,23 +21,11 @@ public class AprStatus {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getSpot() {
         return spot;
     }
 
-    public void setSpot(String spot) {
-        this.spot = spot;
-    }
-
     public int getApr() {
         return apr;
-    }
-
-    public void setApr(int apr) {
-        this.apr = apr;
     }
 }

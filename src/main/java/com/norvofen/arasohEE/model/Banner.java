@@ -18,15 +18,7 @@ public class Banner {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 }

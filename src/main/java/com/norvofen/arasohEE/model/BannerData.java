@@ -16,8 +16,4 @@ public class BannerData {
     public ArrayList<Banner> getBanner() {
         return banner;
     }
-
-    public void setBanner(ArrayList<Banner> banner) {
-        this.banner = banner;
-    }
 }

@@ -14,8 +14,4 @@ public class IpAddrData {
     public String getIp() {
         return ip;
     }
-
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
 }

@@ -18,15 +18,7 @@ public class MyAnualapr {
         return aprdt;
     }
 
-    public void setAprdt(String aprdt) {
-        this.aprdt = aprdt;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

@@ -14,8 +14,4 @@ public class NotDay {
     public String getDay() {
         return day;
     }
-
-    public void setDay(String day) {
-        this.day = day;
-    }
 }

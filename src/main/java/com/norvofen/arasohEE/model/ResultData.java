@@ -14,8 +14,4 @@ public class ResultData {
     public int getResult() {
         return result;
     }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
 }

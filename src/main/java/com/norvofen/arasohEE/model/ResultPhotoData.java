@@ -14,8 +14,4 @@ public class ResultPhotoData {
     public String getPhotourl() {
         return photourl;
     }
-
-    public void setPhotourl(String photourl) {
-        this.photourl = photourl;
-    }
 }

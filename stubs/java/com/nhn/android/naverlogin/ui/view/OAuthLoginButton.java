@@ -15,10 +15,6 @@ import com.nhn.android.naverlogin.OAuthLoginHandler;
 
 public class OAuthLoginButton extends Button {
 
-    public OAuthLoginButton(Context context) {
-        super(context);
-    }
-
     public OAuthLoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
