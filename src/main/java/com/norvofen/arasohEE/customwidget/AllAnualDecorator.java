@@ -13,8 +13,6 @@ import java.util.HashSet;
 
 /**
  * 종일 연차: 하늘색 원.
- * (My full-day leave: a light blue disc. It is also this day's selection look: the screen adds a
- * SelectDecorator after it when such a day is tapped. The selected-day argument is not needed.)
  */
 public class AllAnualDecorator implements DayViewDecorator {
 

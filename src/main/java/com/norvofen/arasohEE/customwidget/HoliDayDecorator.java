@@ -12,7 +12,6 @@ import java.util.HashSet;
 
 /**
  * 공휴일/회사 휴일: 빨간 글씨. 날짜 목록은 복사해 둔다 (호출부가 목록을 비워도 표시가 남도록).
- * (Holidays: red text. The dates are copied, so the caller clearing its list keeps the marks.)
  */
 public class HoliDayDecorator implements DayViewDecorator {
 

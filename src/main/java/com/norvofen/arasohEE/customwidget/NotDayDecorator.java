@@ -6,8 +6,6 @@ import java.util.ArrayList;
 
 /**
  * 연차 신청 불가일: 회색 글씨. 날짜는 눌러도 되도록 막지 않는다 (눌리면 화면이 안내 토스트를 띄운다).
- * (Days on which leave may not be requested: grey text. They stay tappable, because the screen
- * answers a tap on them with its own message.)
  */
 public class NotDayDecorator extends HoliDayDecorator {
 

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 
 /**
  * 오후 반차: 연보라색 원.
- * (My afternoon half-day leave: a light purple disc. It is also this day's selection look: the screen adds a
- * SelectDecorator after it when such a day is tapped. The selected-day argument is not needed.)
  */
 public class PmAnualDecorator extends AllAnualDecorator {
 

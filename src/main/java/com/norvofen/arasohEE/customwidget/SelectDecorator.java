@@ -10,8 +10,6 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * 선택한 날짜: 연주황 원 (오늘/오전/오후 표시 위에 선택 상태를 다시 보이게 한다).
- * (The selected day: a light orange disc with an orange edge, laid over the look of today or of
- * a half-day leave so the selection shows on those days too.)
  */
 public class SelectDecorator implements DayViewDecorator {
 

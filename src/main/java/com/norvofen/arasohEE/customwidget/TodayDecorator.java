@@ -12,8 +12,6 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * 오늘 날짜: 굵은 글씨와 주황색 테두리.
- * (Today: bold text in an orange ring. When today is not the selected day the ring also stands
- * in for the selection look, so only a selected today shows the selection fill.)
  */
 public class TodayDecorator implements DayViewDecorator {
 

@@ -9,8 +9,6 @@ import java.io.File;
 
 /**
  * 원격 이미지의 Glide 디스크 캐시 파일 경로를 돌려준다 (메인 스레드가 아닌 곳에서 호출).
- * (Gives the Glide disk-cache file of a remote picture; call it off the main thread. "" when it
- * cannot be had.)
  */
 public class GlideCacheEngine implements CacheResourcesEngine {
 

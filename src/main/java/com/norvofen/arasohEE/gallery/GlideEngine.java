@@ -8,7 +8,6 @@ import com.luck.picture.lib.engine.ImageEngine;
 
 /**
  * 사진 선택 화면의 이미지 로더 (Glide).
- * (The picker's image loader, on Glide.)
  */
 public class GlideEngine implements ImageEngine {
 

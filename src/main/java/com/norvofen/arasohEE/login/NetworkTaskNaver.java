@@ -17,10 +17,6 @@ import java.net.URL;
 /**
  * 네이버 프로필 조회: 주어진 URL 을 "Authorization: Bearer &lt;token&gt;" 헤더로 GET 하고
  * {"response":{"id","email","name"}} 를 SignUpActivity.onNaverLoginSuccess 로 넘긴다.
- * (Fetches the Naver profile from the URL given, with the Authorization header given, and hands
- * id, e-mail and name to SignUpActivity. On any failure it dismisses the progress dialog and
- * shows a toast. The URL goes through the same server setting as the backend calls, see
- * NetworkClient.)
  */
 public class NetworkTaskNaver extends AsyncTask<Void, Void, String> {
 

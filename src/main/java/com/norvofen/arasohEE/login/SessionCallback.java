@@ -12,9 +12,6 @@ import com.norvofen.arasohEE.util.Logs;
 
 /**
  * 카카오 로그인 세션 콜백: 세션이 열리면 사용자 정보를 받아 SignUpActivity.onKakaoLoginSuccess 로 넘긴다.
- * (Kakao session callback: once the session is open it asks for the user and hands id, e-mail
- * and nickname to SignUpActivity. A failed login or a closed session dismisses the progress
- * dialog and shows a toast.)
  */
 public class SessionCallback implements ISessionCallback {
 

@@ -205,7 +205,7 @@ public class ModMbrInfoActivity extends BaseActivity {
                     if (mMemberData.getBirth().length() >= 10) {
                         // Birth is read by fixed positions (year 0-4, month 5-7, day 8-10) of the
                         // stored "-" form.
-                        // Month is made 0-based for DatePicker, so "yyyy.05.03" opens at month
+                        // Month is made 0-based for DatePicker, so "yyyy-05-03" opens at month
                         // index 4, day 3.
                         int year = Integer.parseInt(mMemberData.getBirth().substring(0, 4));
                         int month = Integer.parseInt(mMemberData.getBirth().substring(5, 7)) - 1;

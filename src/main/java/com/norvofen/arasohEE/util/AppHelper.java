@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.norvofen.arasohEE.model.MainData;
 import com.norvofen.arasohEE.model.MemberData;
 import com.norvofen.arasohEE.model.SharedPrefData;
+import com.norvofen.arasohEE.page_login.SignUpActivity;
 
 import java.sql.Time;
 import java.text.ParseException;
@@ -28,9 +29,6 @@ public class AppHelper {
     private static final Pattern PHONE_PATTERN = Pattern.compile("^01[016789]-?\\d{3,4}-?\\d{4}$");
     // 이름 / 닉네임: 한글, 영문, 숫자, 공백
     private static final Pattern NAME_PATTERN = Pattern.compile("^[가-힣a-zA-Z0-9 ]+$");
-
-    // 로그아웃 후 이동할 로그인 선택 화면
-    private static final String LOGIN_ACTIVITY = "com.norvofen.arasohEE.page_login.SignUpActivity";
 
     public static boolean isEmailPattern(String email) {
         if (email == null) return false;
@@ -74,8 +72,7 @@ public class AppHelper {
         SharedPrefData.setMemberData(new MemberData());
         SharedPrefData.setMainData(new MainData());
 
-        Intent intent = new Intent();
-        intent.setClassName(activity, LOGIN_ACTIVITY);
+        Intent intent = new Intent(activity, SignUpActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         activity.finish();

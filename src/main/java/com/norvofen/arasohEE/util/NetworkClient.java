@@ -3,6 +3,8 @@ package com.norvofen.arasohEE.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Executor;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -24,7 +26,12 @@ public class NetworkClient<T> {
                 .baseUrl(resolveBaseUrl(baseUrl))
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build();
 
         return retrofit.create(service);
