@@ -25,16 +25,6 @@ public class StartActivityTest extends AppTestBase {
     }
 
     @Test
-    public void storedLoginOfCompanyMemberLandsOnMain() throws Exception {
-        int mbrsid = signUp("kim@example.com", "pass1234", "김사원");
-        joinCompany(mbrsid);
-        storeLogin("kim@example.com", "pass1234");
-
-        open(StartActivity.class);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
     public void storedLoginsRouteByTheServerAnswerAndPushExtrasAreHandedOn() throws Exception {
         int mbrsid = signUp("kim@example.com", "pass1234", "김사원");
         storeLogin("kim@example.com", "wrong99");

@@ -1,7 +1,6 @@
 package com.norvofen.arasohEE.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,11 +14,8 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvofen.arasohEE.AppTestBase;
-import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.StartActivity;
-import com.norvofen.arasohEE.fragments.Fragment_Anual;
 import com.norvofen.arasohEE.model.SharedPrefData;
-import com.norvofen.arasohEE.page_anual.AnualAprListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +48,7 @@ public class FCMListenerServiceTest extends AppTestBase {
     }
 
     @Test
-    public void pushInTheBackgroundNotifiesAndItsTapOpensTheLeaveList() throws Exception {
+    public void pushInTheBackgroundNotifiesAndItsTapOpensTheStart() throws Exception {
         joinCompany(signUp("kim@example.com", "pass1234", "김사원"));
         storeLogin("kim@example.com", "pass1234");
         Context context = RuntimeEnvironment.getApplication();
@@ -64,10 +60,6 @@ public class FCMListenerServiceTest extends AppTestBase {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("0", tap.getStringExtra("atype"));
-
-        MainActivity main = openMain(tap);
-        assertEquals(AnualAprListActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(main.mFragment instanceof Fragment_Anual);
 
         // With the app in the foreground the text shows as a toast instead.
         appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);

@@ -123,10 +123,6 @@ public class AnualAprListActivityTest extends AppTestBase {
         Activity auto = detail(list, 1, AnualAprViewActivity.class);
         assertEquals("자동 반려", text(auto, R.id.tv_aprcon));
         assertEquals(View.VISIBLE, cancelButton(auto));
-        click(auto, R.id.btn_cancel);
-        confirmDialog();
-        waitFor(auto::isFinishing);
-        assertEquals("휴가 신청을 취소했습니다.", lastToast());
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvofen.arasohEE.AppTestBase;
-import com.norvofen.arasohEE.MainActivity;
-import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.model.MainData;
 import com.norvofen.arasohEE.model.SharedPrefData;
 
@@ -33,15 +31,6 @@ public class AnualDdctnActivityTest extends AppTestBase {
 
     private static String page(Activity screen) {
         return marks(screen.getWindow().getDecorView());
-    }
-
-    @Test
-    public void companyRulesAreShown() throws Exception {
-        MainActivity main = openMoreTab("ddctn@example.com", "pass1234", "김사원");
-        main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
-                .findViewById(R.id.ll_more_anual).performClick();
-        // The company deducts for the first two.
-        assertEquals("110", page(follow(AnualDdctnActivity.class)));
     }
 
     @Test

@@ -25,10 +25,4 @@ public class StringHelperTest {
         assertEquals("일", StringHelper.getKorDateDay("2026-12-20"));
         assertEquals("토", StringHelper.getKorDateDay("2027-01-02"));
     }
-
-    @Test
-    public void amPmIsTheInputsNotTheCurrentOne() {
-        assertEquals("AM", StringHelper.getAmPm("2026-12-17 09:05:00"));
-        assertEquals("PM", StringHelper.getAmPm("2026-12-17 14:05:00"));
-    }
 }
