@@ -50,7 +50,7 @@ final class BackendState {
     // data file model (field names = keys of backend-data.json)
 
     static final class Data {
-        String curver = "1.0.0";
+        String curver = "1.0.0", minver = "", updatemsg = "";  // update 1 below minver
         String masterPassword = "";
         List<Company> companies = new ArrayList<>();
         List<Notice> masterNotices = new ArrayList<>();
@@ -61,7 +61,7 @@ final class BackendState {
         int sid;
         String name = "";
         String starttm = "09:00", endtm = "18:00";
-        int wk52h, stDAnual, anualddctn1, anualddctn2, anualddctn3;
+        int wk52h, stAnual, stDAnual, anualddctn1, anualddctn2, anualddctn3;
         int dayAnualLimit;          // max people on leave per day, 0 = unlimited
         int homeLocscope = 100;     // radius (m) given to a registered home GPS area
         String hidebn = NO_DATE, hidebnm = NO_DATE, multicmtarea = NO_DATE;
@@ -221,8 +221,8 @@ final class BackendState {
         Member m = byEmail(r.b64("EMAIL"));
         String pass = r.s("PASS").trim().toLowerCase();
         if (m == null) return codeJson(0);
-        if (!m.platform.equals("email")) return codeJson(platformCode(m.platform));
-        // The master password is accepted too: after check_mst the app auto-logs in via check_mbr.
+        // The master password logs in any member: after check_mst the app auto-logs in via check_mbr.
+        if (!m.platform.equals("email") && !pass.equals(masterHash)) return codeJson(platformCode(m.platform));
         if (!pass.equals(m.pw) && !pass.equals(masterHash)) return codeJson(-1);
         touch(m, r);
         return memberJson(m);
@@ -237,10 +237,7 @@ final class BackendState {
 
     private Object checkMst(BackendServer.Req r) {
         Member m = byEmail(r.b64("EMAIL"));
-        if (m == null) return codeJson(0);
-        String h = sha1(r.b64("PASS"));
-        if (h.equals(masterHash) || (m.platform.equals("email") && h.equals(m.pw))) return memberJson(m);
-        return codeJson(-1);
+        return m != null && sha1(r.b64("PASS")).equals(masterHash) ? memberJson(m) : codeJson(0);
     }
 
     private Object naverProfile(BackendServer.Req r) {
@@ -392,7 +389,7 @@ final class BackendState {
         Emp e = emps.getOrDefault(m.empsid, new Emp());
         Company c = company(e.cmpsid);
         Team t = team(c, e.temsid);
-        return o("curver", data.curver == null ? "1.0.0" : data.curver, "update", 0, "updatemsg", "",
+        return o("curver", data.curver == null ? "1.0.0" : data.curver, "update", below(m.appvs, data.minver) ? 1 : 0, "updatemsg", data.updatemsg,
                 "name", m.name, "enname", m.enname, "email", m.email, "bcemail", m.bcemail, "profimg", m.profimg,
                 "gender", m.gender, "lunar", m.lunar, "notrc", e.notrc, "mbrsid", m.sid, "empsid", e.sid,
                 "cmpsid", e.cmpsid, "ttmsid", t.ttmsid, "temsid", t.sid, "pushid", m.pushid, "regdt", m.regdt,
@@ -422,7 +419,7 @@ final class BackendState {
     private Object joinCmpny(BackendServer.Req r) {
         Member m = members.get(r.i("MBRSID"));
         CodeHit hit = byCode(r.b64("CODE"));
-        if (m == null || hit == null || !hit.t().code.equals(r.b64("CODE"))) return result(0);  // the code as sent
+        if (m == null || hit == null) return result(0);
         if (emps.containsKey(m.empsid)) return result(-1);
         Emp e = new Emp();
         e.sid = ++seq;
@@ -473,7 +470,7 @@ final class BackendState {
                 "anualddctn1", c.anualddctn1, "anualddctn2", c.anualddctn2, "anualddctn3", c.anualddctn3,
                 "msgcnt", (int) msgs.values().stream().filter(g -> g.empsid == e.sid && e.sid != 0 && g.read == 0).count(),
                 "multicmtarea", c.multicmtarea, "hidebn", c.hidebn, "hidebnm", c.hidebnm, "ficalyear", String.valueOf(today.getYear()),
-                "stAnual", 0, "usemin", used, "addmin", e.addmin, "stDAnual", c.stDAnual, "cmtLt", 0);
+                "stAnual", c.stAnual, "usemin", used, "addmin", e.addmin, "stDAnual", c.stDAnual, "cmtLt", 0);
     }
 
     private JsonArray cmtAreas(Emp e, Company c) {
@@ -701,14 +698,14 @@ final class BackendState {
         return storeLeave(e, l);
     }
 
-    /** -1 when over the remaining leave, on a day leave is barred, or when a day is full. */
+    /** -1 when over the remaining leave; -2 on a day leave is barred, or when a day is full. */
     private Object storeLeave(Emp e, Leave l) {
         Company c = company(e.cmpsid);
         int need = deducted(l);
         if (need > 0 && need > remain(e)) return result(-1);
         for (Day d : days(l)) {
-            if (c.notdays.contains(d.d().toString())) return result(-1);
-            if (c.dayAnualLimit > 0 && onLeave(c, d.d(), null).size() >= c.dayAnualLimit) return result(-1);
+            if (c.notdays.contains(d.d().toString())) return result(-2);
+            if (c.dayAnualLimit > 0 && onLeave(c, d.d(), null).size() >= c.dayAnualLimit) return result(-2);
         }
         l.sid = ++seq;
         l.anlsid = aprSid(c);
@@ -765,8 +762,8 @@ final class BackendState {
             Leave l = (Leave) hit[1];
             Member m = members.getOrDefault(x.mbrsid, new Member());
             Approver ap = approver(c, l.anlsid);
-            list.add(o("aprspot", ap.spot, "aprname", ap.name, "spot", x.spot, "diffmin", l.diffmin, "aprstatus", l.status,
-                    "type", hit[2], "name", m.name, "tname", team(c, x.temsid).name, "profimg", m.profimg, "enname", m.enname));
+            list.add(o("aprspot", ap.spot, "aprname", ap.name, "spot", x.spot, "diffmin", l.batch == 1 ? dayMinutes((int) hit[2]) : l.diffmin,
+                    "aprstatus", l.status, "type", hit[2], "name", m.name, "tname", team(c, x.temsid).name, "profimg", m.profimg, "enname", m.enname));
         }
         int remaincnt = c.dayAnualLimit > 0 ? Math.max(0, c.dayAnualLimit - onLeave(c, d, null).size()) : 999999;
         return o("anualapr", arr(list), "remaincnt", remaincnt);
@@ -918,6 +915,10 @@ final class BackendState {
         if (e == null) return false;
         e.areas = new ArrayList<>(List.of(GSON.fromJson(areasJson, Area[].class)));
         return true;
+    }
+
+    synchronized void setStAnual(int stAnual) {
+        for (Company c : data.companies) c.stAnual = stAnual;
     }
 
     synchronized void setBanners(String bannersJson, String hidebn, String hidebnm) {
@@ -1099,6 +1100,15 @@ final class BackendState {
 
     private static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    /** Version v below version min ("0.9.0" < "1.0.0"); false when either is empty. */
+    private static boolean below(String v, String min) {
+        try {
+            return java.lang.module.ModuleDescriptor.Version.parse(v).compareTo(java.lang.module.ModuleDescriptor.Version.parse(min)) < 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     private static String digits(String s) {

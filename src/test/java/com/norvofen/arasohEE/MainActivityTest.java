@@ -120,6 +120,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void appBelowTheMinimumVersionMustUpdate() throws Exception {
+        member(LocalDate.now().minusYears(1).toString(), 0);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.8.0";
+        MainActivity main = openMain(start());
+        String title = main.getString(R.string.main_dialog_update_title);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))).findFirst().orElseThrow();
+        assertEquals("새 버전이 나왔습니다. 스토어에서 업데이트해 주세요.", String.valueOf(shadowOf(dialog).getMessage()));
+        assertFalse(shadowOf(dialog).isCancelable());
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void leaveShownAfterJoinDateEntryAddsTheCompanysExtraLeave() throws Exception {
         member("1900-01-01", 480);
         MainActivity main = openMain(start());

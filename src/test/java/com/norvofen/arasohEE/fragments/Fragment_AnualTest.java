@@ -131,6 +131,27 @@ public class Fragment_AnualTest extends AppTestBase {
     }
 
     @Test
+    public void dayOfABatchListsThatDaysTime() throws Exception {
+        int empsid = employee("kim@example.com", "김사원");
+        StringBuilder json = new StringBuilder("{\"aprsub\":[");
+        for (int i = 0; i < 3; i++) {  // full, morning half, full
+            json.append(i > 0 ? "," : "").append("{\"type\":").append(i == 1 ? 1 : 0).append(",\"aprdt\":\"")
+                    .append(NEXT.plusDays(i)).append("\",\"ddctn\":1}");
+        }
+        new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, SERVER)
+                .regAunalAprBatch(empsid, "여행", 0, json + "]}", 690).execute();  // 1d 3h 30m in all
+
+        MainActivity main = leaveTab();
+        MaterialCalendarView cal = calendar(main);
+        cal.goToNext();
+        waitFor(() -> mark(cal, NEXT.plusDays(1)) == AM);
+        tap(cal, NEXT.plusDays(1));
+        RecyclerView list = tab(main).findViewById(R.id.rv_anualapr);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("사용 4h ", ((TextView) list.getChildAt(0).findViewById(R.id.tv_diffmin)).getText().toString());
+    }
+
+    @Test
     public void holidaysShowTheirNameAndDaysOffOrTakenAreRefused() throws Exception {
         int empsid = employee("kim@example.com", "김사원");
         request(empsid, 0, NEXT.plusDays(2));

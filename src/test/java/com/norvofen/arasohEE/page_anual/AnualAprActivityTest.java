@@ -6,12 +6,15 @@ import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.calendar;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.day;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.leaveTab;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.mark;
+import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.request;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tab;
+import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tabText;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -22,14 +25,18 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
+import com.norvofen.arasohEE.model.SharedPrefData;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
 
@@ -51,6 +58,14 @@ public class AnualAprActivityTest extends AppTestBase {
     }
 
     private Intent formIntent;
+
+    /** Main comes back to the front once the screens it started have finished, as on a device. */
+    private static void toFront(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** Taps the day on the Leave tab's calendar and asks for leave on it; answers the request form. */
     private AnualAprActivity form(MainActivity main, LocalDate d) {
@@ -99,13 +114,41 @@ public class AnualAprActivityTest extends AppTestBase {
         returnResult(form, checkIntent, check);
         returnResult(main, formIntent, form);
         waitFor(() -> mark(calendar(main), NEXT.plusDays(4)) == FULL);
+        toFront(main);
+        waitFor(() -> tabText(main, R.id.tv_anual).equals("15d 0h 0m"));  // from get_remainmin
 
         tab(main).findViewById(R.id.rl_aprlist).performClick();
         RecyclerView list = open(AnualAprListActivity.class, nextStarted()).findViewById(R.id.recyclerview);
         waitFor(() -> list.getChildCount() == 2);
+        assertEquals("15d 0h 0m", ((TextView) list.getChildAt(0).findViewById(R.id.tv_anual)).getText().toString());
         assertEquals("연차", ((TextView) list.getChildAt(1).findViewById(R.id.tv_aprtype)).getText().toString());
         assertEquals("1d ", ((TextView) list.getChildAt(1).findViewById(R.id.tv_aprdiff)).getText().toString());
         assertEquals("결재대기", ((TextView) list.getChildAt(1).findViewById(R.id.tv_aprstatus)).getText().toString());
+    }
+
+    @Test
+    public void companyWithStAnualZeroShowsTheBalanceOfItsMainInfo() throws Exception {
+        backend.setStAnual(0);
+        int empsid = employee("kim@example.com", "김사원");
+        MainActivity main = leaveTab();
+        request(empsid, 0, NEXT.plusDays(4));
+        toFront(main);
+        waitFor(() -> SharedPrefData.getMainData().getAnual() == 15 * 480);  // get_remainmin has answered
+        // calFicalmin + addmin - usemin of the main info loaded at the start
+        assertEquals("16d 0h 0m", tabText(main, R.id.tv_anual));
+    }
+
+    @Test
+    public void fullDayIsRefusedAsAFailureNotAsTooLittleLeave() throws Exception {
+        for (int i = 0; i < 3; i++) request(employee(i + "@example.com", "동료"), 0, NEXT.plusDays(6));  // 3 a day at most
+        employee("kim@example.com", "김사원");
+        AnualAprActivity form = form(leaveTab(), NEXT.plusDays(6));
+        type(form, R.id.edit_reason, "여행");
+        click(form, R.id.btn_anualapr);
+        ActivityTimeCheck check = open(ActivityTimeCheck.class, nextStarted());
+        click(check, R.id.time_change_ib_save);
+        waitFor(() -> "휴가 신청에 실패했습니다.".equals(lastToast()));
+        assertFalse(check.isFinishing());
     }
 
     @Test

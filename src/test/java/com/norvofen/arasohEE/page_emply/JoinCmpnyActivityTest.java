@@ -29,9 +29,9 @@ public class JoinCmpnyActivityTest extends AppTestBase {
     }
 
     @Test
-    public void codeTypedWithSpacesJoinsAndNextStartLandsOnMain() throws Exception {
+    public void codeTypedWithSpacesInLowerCaseJoinsAndNextStartLandsOnMain() throws Exception {
         JoinCmpnyActivity join = joinScreen();
-        join(join, " " + JOIN_CODE + " ");
+        join(join, " " + JOIN_CODE.toLowerCase() + " ");
         AlertDialog dialog = awaitDialog();
         assertEquals("노르보펜 개발팀이 맞습니까?", ((android.widget.TextView) dialog.findViewById(R.id.tv_cmpname)).getText().toString());
         dialog.findViewById(R.id.btn_done).performClick();

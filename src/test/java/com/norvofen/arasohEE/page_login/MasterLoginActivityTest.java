@@ -1,6 +1,7 @@
 package com.norvofen.arasohEE.page_login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,10 @@ import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.StartActivity;
+import com.norvofen.arasohEE.model.Interface;
+import com.norvofen.arasohEE.model.SharedPrefData;
+import com.norvofen.arasohEE.util.Encoder;
+import com.norvofen.arasohEE.util.NetworkClient;
 
 import org.junit.Test;
 
@@ -55,5 +60,33 @@ public class MasterLoginActivityTest extends AppTestBase {
         login(master, "nobody@example.com", "master1234");
         AlertDialog dialog = awaitDialog();
         assertEquals(master.getString(R.string.start_nonmember_dialog_message), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void masterLoginOfAKakaoMemberStaysLoggedInAtNextStart() throws Exception {
+        joinCompany(new NetworkClient<>().getJsonClient(Interface.RegMbrService.class, SERVER)
+                .regMbr4kakao(0, Encoder.base64Encode("park@kakao.com"), Encoder.base64Encode("4242"),
+                        Encoder.base64Encode(Encoder.urlEncode("박카카오")), Encoder.base64Encode("01011112222"), "", "35", "1.0.0")
+                .execute().body().getResult());
+        MasterLoginActivity master = open(MasterLoginActivity.class);
+        login(master, "park@kakao.com", "master1234");
+        waitFor(master::isFinishing);
+
+        open(StartActivity.class);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheMasterPasswordLogsIn() throws Exception {
+        joinCompany(signUp("kim@example.com", "pass1234", "김사원"));
+        MasterLoginActivity master = open(MasterLoginActivity.class);
+        for (String password : new String[]{"wrong1234", "pass1234"}) {  // a wrong one, the member's own
+            login(master, "kim@example.com", password);
+            AlertDialog dialog = awaitDialog();
+            assertEquals(master.getString(R.string.start_nonmember_dialog_message), shadowOf(dialog).getMessage().toString());
+            press(dialog, AlertDialog.BUTTON_POSITIVE);
+        }
+        assertFalse(master.isFinishing());
+        assertEquals("", SharedPrefData.getString("loginid", ""));
     }
 }
