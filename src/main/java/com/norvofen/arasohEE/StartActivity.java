@@ -28,7 +28,6 @@ import com.norvofen.arasohEE.util.Encoder;
 import com.norvofen.arasohEE.util.Logs;
 import com.norvofen.arasohEE.util.NetworkClient;
 import com.norvofen.arasohEE.util.PhoneAndAppData;
-import com.norvofen.arasohEE.util.SHA1Password;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -195,7 +194,7 @@ public class StartActivity extends BaseActivity {
         switch (mLoginType) {
             case 1:   //이메일
                 call = checkMbrService.checkMbr(0, Encoder.base64Encode(mLoginId),
-                        SHA1Password.SHA1PasswordEncoding(mPassword), mPhoneAndAppData.getSdkVersion(),
+                        mPassword, mPhoneAndAppData.getSdkVersion(),
                         mPhoneAndAppData.getAppVersion(), Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()));
                 break;
             case 2:   //구글

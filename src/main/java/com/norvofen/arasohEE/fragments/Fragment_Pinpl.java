@@ -401,7 +401,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     private void getBannerData() {
-        Interface.AdService service = new NetworkClient<Interface.AdService>().getJsonClient(Interface.AdService.class, "http://server.example/android/");
+        Interface.AdService service = new NetworkClient<Interface.AdService>().getJsonClient(Interface.AdService.class, "https://server.example/android/");
         Call<BannerData> call = service.getBannerList(0, 0);
         call.enqueue(new Callback<BannerData>() {
             @Override
@@ -581,7 +581,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     // 남은시간 셋팅
     public void setRemainMin() {
-        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "http://server.example/android/");
+        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
         Call<ResultData> call = service.getRemainMin(SharedPrefData.getMemberData().getEmpsid());
         call.enqueue(new Callback<ResultData>() {
             @Override
@@ -682,7 +682,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     private void getWorkStatus() {
-        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "http://server.example/android/");
+        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
         Call<ResultWorkStatusData> call = service.getWorkStatus(mMemberData.getEmpsid());
         call.enqueue(new Callback<ResultWorkStatusData>() {
             @Override
@@ -721,7 +721,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     //출근등록
     private void goWork() {
-        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "http://server.example/android/");
+        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
         Call<ResultData> call = service.goWork(mMemberData.getEmpsid(), Encoder.urlEncode(SharedPrefData.getMainData().getCmtareas().get(mCertCmtIdx).getName()));
         call.enqueue(new Callback<ResultData>() {
             @Override
@@ -755,7 +755,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     private void leaveWork() {
-        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "http://server.example/android/");
+        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
         Call<ResultData> call = service.leaveWork(mCmtSid, mMemberData.getEmpsid(), Encoder.urlEncode(SharedPrefData.getMainData().getCmtareas().get(mCertCmtIdx).getName()));
         call.enqueue(new Callback<ResultData>() {
             @Override
@@ -788,7 +788,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     // 메인 조회
     private void getMainInfo() {
-        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "http://server.example/android/");
+        Interface.MainService service = new NetworkClient<Interface.MainService>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
         Call<MainData> call = service.getMain(mMemberData.getEmpsid(), mMemberData.getCmpsid(), mMemberData.getTtmsid(), mMemberData.getTemsid());
         call.enqueue(new Callback<MainData>() {
             @Override

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class ResultStrData {
     @SerializedName("result")
     @Expose
-    private String result;
+    private String result = "";
 
     public String getResult() {
         return result;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.norvofen.arasohEE.util.SHA1Password;
 
 public class SharedPrefData {
     private SharedPreferences mPref;
@@ -68,7 +69,7 @@ public class SharedPrefData {
     public static void setLoginData(int logintype, String id, String pw) {
         getInstance().mEdit.putInt("logintype", logintype);
         getInstance().mEdit.putString("loginid", id);
-        getInstance().mEdit.putString("password", pw);
+        getInstance().mEdit.putString("password", SHA1Password.SHA1PasswordEncoding(pw));
         getInstance().mEdit.commit();
     }
 

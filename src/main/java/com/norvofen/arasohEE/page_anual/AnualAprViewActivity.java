@@ -161,7 +161,7 @@ public class AnualAprViewActivity extends BaseActivity {
 
     // 연차 신청 삭제
     private void delAnualApr(){
-        Interface.AnualAprService api   = new NetworkClient<Interface.AnualAprService>().getJsonClient(Interface.AnualAprService.class, "http://api.example/android/");
+        Interface.AnualAprService api   = new NetworkClient<Interface.AnualAprService>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
         // The request is identified by its own sid plus the employee sid held in the stored member
         // data.
         api.delAnualApr(mAnualAprList.getSid(), SharedPrefData.getMemberData().getEmpsid()).enqueue(new Callback<ResultData>() {
@@ -191,7 +191,7 @@ public class AnualAprViewActivity extends BaseActivity {
     private void getAnualAprStatus(){
         String[] strAprStatus   = getResources().getStringArray(R.array.apr_status_view);
 
-        Interface.AnualAprService api   = new NetworkClient<Interface.AnualAprService>().getJsonClient(Interface.AnualAprService.class, "http://api.example/android/");
+        Interface.AnualAprService api   = new NetworkClient<Interface.AnualAprService>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
         api.getAnualAprStatus(mAnualAprList.getSid()).enqueue(new Callback<AprStatus>() {
             @Override
             public void onResponse(Call<AprStatus> call, Response<AprStatus> response) {

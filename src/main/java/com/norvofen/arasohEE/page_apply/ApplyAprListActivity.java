@@ -90,7 +90,7 @@ public class ApplyAprListActivity extends BaseActivity {
     private void updateData() {
         mCanUpdateList = false;
         Interface.ApplyAprService service = (Interface.ApplyAprService) new NetworkClient<>().getJsonClient(
-                Interface.ApplyAprService.class, "http://app.example/android/");
+                Interface.ApplyAprService.class, "https://app.example/android/");
         Call<ApplyAprListData> call = service.getApplyAprList(
                 SharedPrefData.getMemberData().getEmpsid(), mCurKey, mAprKey, mListCnt);
         call.enqueue(new Callback<ApplyAprListData>() {

@@ -136,7 +136,7 @@ public class ApplyAprViewActivity extends BaseActivity {
     /*신청삭제하기*/
     private void delApplyApr() {
         Interface.ApplyAprService service = (Interface.ApplyAprService) new NetworkClient<>().getJsonClient(
-                Interface.ApplyAprService.class, "http://app.example/android/");
+                Interface.ApplyAprService.class, "https://app.example/android/");
         Call<ResultData> call = service.delApplyApr(mApplyAprList.getSid(), SharedPrefData.getMemberData().getEmpsid());
         call.enqueue(new Callback<ResultData>() {
             @Override
@@ -163,7 +163,7 @@ public class ApplyAprViewActivity extends BaseActivity {
     private void getApplyAprStatus() {
         final String strAprStatus[] = getResources().getStringArray(R.array.apr_status_view);
         Interface.ApplyAprService service = (Interface.ApplyAprService) new NetworkClient<>().getJsonClient(
-                Interface.ApplyAprService.class, "http://app.example/android/");
+                Interface.ApplyAprService.class, "https://app.example/android/");
         Call<AprStatus> call = service.getApplyAprStatus(mApplyAprList.getSid());
         call.enqueue(new Callback<AprStatus>() {
             @Override

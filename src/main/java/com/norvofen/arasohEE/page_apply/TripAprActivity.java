@@ -168,7 +168,7 @@ public class TripAprActivity extends BaseActivity {
      */
     private void regTripApr() {
         NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "http://api.example/android/");
+        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
 
         // The second argument is 0 here, where the work screen sends its work type 1 or 2. Date,
         // place and reason are URL-encoded; the two times are sent as they are.

@@ -227,7 +227,7 @@ public class WorkAprActivity extends BaseActivity {
      */
     private void regWorkApr() {
         NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "http://api.example/android/");
+        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
 
         // No place is sent for work requests; mWorkType fills the slot where the trip screen sends
         // 0.

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
         Logs.Debug("NonPlatformConnectLogin");
 
         NetworkClient<Interface.CheckMbrService> networkClient = new NetworkClient<>();
-        Interface.CheckMbrService service = networkClient.getJsonClient(Interface.CheckMbrService.class, "http://api.example/android/");
+        Interface.CheckMbrService service = networkClient.getJsonClient(Interface.CheckMbrService.class, "https://api.example/android/");
 
         Call<MemberData> call = service.checkMbr(0, Encoder.base64Encode(mEmail),
                 SHA1Password.SHA1PasswordEncoding(mPass),

@@ -132,7 +132,7 @@ public class MasterLoginActivity extends BaseActivity {
         Logs.Debug("MasterLogin");
 
         NetworkClient<Interface.CheckMbrService> networkClient = new NetworkClient<>();
-        Interface.CheckMbrService service = networkClient.getJsonClient(Interface.CheckMbrService.class, "http://api.example/android/");
+        Interface.CheckMbrService service = networkClient.getJsonClient(Interface.CheckMbrService.class, "https://api.example/android/");
 
         Call<MemberData> call = service.checkMst(Encoder.base64Encode(mEmail), Encoder.base64Encode(mPass));
 

@@ -87,7 +87,7 @@ public class SearchEmailActivity extends BaseActivity {
 	
 	/** 이메일 정보 검색 처리 */
 	private void searchEmail(){		
-		Interface.CheckMbrService service = new NetworkClient<Interface.CheckMbrService>().getJsonClient(Interface.CheckMbrService.class, "http://appserver.example/android/");
+		Interface.CheckMbrService service = new NetworkClient<Interface.CheckMbrService>().getJsonClient(Interface.CheckMbrService.class, "https://appserver.example/android/");
 		Call<ResultStrData> call = service.searchEmail(Encoder.base64Encode(Encoder.urlEncode(mName)),
 				Encoder.base64Encode(mPhoneNum));
 		

@@ -81,7 +81,7 @@ public class SearchPassActivity extends BaseActivity {
 	
 	/** 비밀번호 정보 검색 처리 */
 	private void searchPassword(){		
-		Interface.CheckMbrService service = new NetworkClient<Interface.CheckMbrService>().getJsonClient(Interface.CheckMbrService.class, "http://appserver.example/android/");
+		Interface.CheckMbrService service = new NetworkClient<Interface.CheckMbrService>().getJsonClient(Interface.CheckMbrService.class, "https://appserver.example/android/");
 		Call<ResultData> call = service.searchPassword(Encoder.base64Encode(mEmail));
 		
 		call.enqueue(new Callback<ResultData>() {

@@ -444,7 +444,7 @@ public class SignUpActivity extends BaseActivity {
     private void provisionalCheckMember(int statelogin) {
 
         Interface.CheckMbrService checkMbrService = new NetworkClient<Interface.CheckMbrService>()
-                .getJsonClient(Interface.CheckMbrService.class, "http://app-server.example/android/");
+                .getJsonClient(Interface.CheckMbrService.class, "https://app-server.example/android/");
         Call<MemberData> call = null;
         switch (statelogin) {
             case 2:

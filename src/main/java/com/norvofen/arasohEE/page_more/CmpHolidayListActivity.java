@@ -60,7 +60,7 @@ public class CmpHolidayListActivity extends BaseActivity {
     private void updateData() {
         // Service 생성
         Interface.MoreService serviceInterface = new NetworkClient<Interface.MoreService>().
-                getJsonClient(Interface.MoreService.class, "http://api.example/android/");
+                getJsonClient(Interface.MoreService.class, "https://api.example/android/");
 
         // 회사 휴일 목록을 서버에 요청
         Call<CmpHolidayData> serverData = serviceInterface.getCmpHolidayList(SharedPrefData.getMemberData().getCmpsid());

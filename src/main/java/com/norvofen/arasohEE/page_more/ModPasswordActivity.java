@@ -170,7 +170,7 @@ public class ModPasswordActivity extends BaseActivity {
 
     private void modPassword() {
         NetworkClient client = new NetworkClient();
-        Interface.ModMbrService service = (Interface.ModMbrService) client.getJsonClient(Interface.ModMbrService.class, "http://app-server.example/android/");
+        Interface.ModMbrService service = (Interface.ModMbrService) client.getJsonClient(Interface.ModMbrService.class, "https://app-server.example/android/");
 
         service.modPassword(
                 SharedPrefData.getMemberData().getMbrsid(),
@@ -182,7 +182,7 @@ public class ModPasswordActivity extends BaseActivity {
                 ResultData data = response.body();
                 if (data.getResult() == 1) {
                     Toast.makeText(mActivity, getString(R.string.newpassword_message), Toast.LENGTH_SHORT).show();
-                    SharedPrefData.setString("password", mNewPass2);
+                    SharedPrefData.setString("password", SHA1Password.SHA1PasswordEncoding(mNewPass2));
                     finish();
                 } else if (data.getResult() == -1) {
                     Toast.makeText(mActivity, getString(R.string.nowpassword_error), Toast.LENGTH_SHORT).show();

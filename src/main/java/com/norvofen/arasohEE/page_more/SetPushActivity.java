@@ -73,7 +73,7 @@ public class SetPushActivity extends BaseActivity {
     private void getMbrPush() {
         NetworkClient client = new NetworkClient();
         Interface.MoreService service = (Interface.MoreService)
-                client.getJsonClient(Interface.MoreService.class, "http://app-server.example/android/");
+                client.getJsonClient(Interface.MoreService.class, "https://app-server.example/android/");
         service.getMbrPushUser(SharedPrefData.getMemberData().getMbrsid()).enqueue(new Callback<MbrPush>() {
             @Override
             public void onResponse(Call<MbrPush> call, Response<MbrPush> response) {
@@ -100,7 +100,7 @@ public class SetPushActivity extends BaseActivity {
     private void setMbrPush() {
         NetworkClient client = new NetworkClient();
         Interface.MoreService service = (Interface.MoreService)
-                client.getJsonClient(Interface.MoreService.class, "http://app-server.example/android/");
+                client.getJsonClient(Interface.MoreService.class, "https://app-server.example/android/");
         service.setMbrPushUser(SharedPrefData.getMemberData().getMbrsid(), mCmpUser, mAprUser, mAnlUser).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {

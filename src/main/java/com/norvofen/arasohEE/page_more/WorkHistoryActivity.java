@@ -102,7 +102,7 @@ public class WorkHistoryActivity extends BaseActivity {
     }
 
     private void updateData(String date) {
-        new NetworkClient<Interface.MoreService>().getJsonClient(Interface.MoreService.class, "http://server.example/android/")
+        new NetworkClient<Interface.MoreService>().getJsonClient(Interface.MoreService.class, "https://server.example/android/")
                 .getEmpCmtList(SharedPrefData.getMemberData().getEmpsid(), date)
                 .enqueue(new Callback<CommuteData>() {
                     @Override

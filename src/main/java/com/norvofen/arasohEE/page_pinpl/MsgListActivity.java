@@ -73,7 +73,7 @@ public class MsgListActivity extends BaseActivity {
     private void updateData() {
         mCanUpdateList = false;
 
-        new NetworkClient<Interface.EmpMsgService>().getJsonClient(Interface.EmpMsgService.class, "http://server.example/android/")
+        new NetworkClient<Interface.EmpMsgService>().getJsonClient(Interface.EmpMsgService.class, "https://server.example/android/")
                 .getEmpMsgList(SharedPrefData.getMemberData().getEmpsid(), mCurKey, mListCnt)
                 .enqueue(new Callback<EmpMsgData>() {
                     @Override

@@ -78,7 +78,7 @@ public class MsgViewActivity extends BaseActivity {
 
 	// 새소식 -> 확인한 처리
 	private void readEmpMsg() {
-		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "http://api.example/android/");
+		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "https://api.example/android/");
 		service.readEmpMsg(mEmpMsg.getSid()).enqueue(new Callback<ResultData>() {
 			@Override
 			public void onResponse(Call<ResultData> call, Response<ResultData> response) {
@@ -121,9 +121,9 @@ public class MsgViewActivity extends BaseActivity {
 			case R.id.btn_signature:
 				intent = new Intent(Intent.ACTION_VIEW);
 				if(mEmpMsg.getType() == 2)
-					intent.setData(Uri.parse("http://labor.example/labor/lc.jsp?LC=" + Encoder.base64Encode(String.valueOf(mEmpMsg.getExtsid()))));
+					intent.setData(Uri.parse("https://labor.example/labor/lc.jsp?LC=" + Encoder.base64Encode(String.valueOf(mEmpMsg.getExtsid()))));
 				else
-					intent.setData(Uri.parse("http://labor.example/labor/sc.jsp?LC=" + Encoder.base64Encode(String.valueOf(mEmpMsg.getExtsid()))));
+					intent.setData(Uri.parse("https://labor.example/labor/sc.jsp?LC=" + Encoder.base64Encode(String.valueOf(mEmpMsg.getExtsid()))));
 
 				startActivity(intent);
 				break;

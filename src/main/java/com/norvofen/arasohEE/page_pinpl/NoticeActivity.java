@@ -150,7 +150,7 @@ public class NoticeActivity extends BaseActivity {
 
 	private void getMasterNotice() {
 		mNoticeList.clear();
-		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "http://api.example/android/");
+		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "https://api.example/android/");
 		Call<EmpMsgData> call;
 		if(nType > 1) {
 			call = service.getMasterNotice(SharedPrefData.getMemberData().getEmpsid(), 1);
@@ -191,7 +191,7 @@ public class NoticeActivity extends BaseActivity {
 
 	private void getNotice() {
 		mCanUpdateList = false;
-		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "http://api.example/android/");
+		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "https://api.example/android/");
 		service.getEmpMsgList(SharedPrefData.getMemberData().getEmpsid(), mCurKey, mListCnt).enqueue(new Callback<EmpMsgData>() {
 			@Override
 			public void onResponse(Call<EmpMsgData> call, Response<EmpMsgData> response) {

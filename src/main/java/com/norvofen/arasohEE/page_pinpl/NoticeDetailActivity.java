@@ -48,12 +48,12 @@ public class NoticeDetailActivity extends BaseActivity {
 
         if(nType > 1) {
             tv_title.setText(R.string.notice_pinpl);
-            mWebview.loadUrl(NetworkClient.resolveBaseUrl("http://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid).toString());
-            Log.d("APPLOG", "http://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid);
+            mWebview.loadUrl(NetworkClient.resolveBaseUrl("https://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid).toString());
+            Log.d("APPLOG", "https://api.example/android/m/MasterNoticeDetailView.jsp?sid="+ nNSid);
         } else {
             tv_title.setText(R.string.notice_team);
-            mWebview.loadUrl(NetworkClient.resolveBaseUrl("http://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid).toString());
-            Log.d("APPLOG", "http://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid);
+            mWebview.loadUrl(NetworkClient.resolveBaseUrl("https://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid).toString());
+            Log.d("APPLOG", "https://api.example/android/m/noticeDetailView.jsp?sid="+ nNSid);
         }
 
         ll_back.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import com.norvofen.arasohEE.model.SharedPrefData;
 import com.norvofen.arasohEE.page_emply.SelectActivity;
 import com.norvofen.arasohEE.util.Encoder;
 import com.norvofen.arasohEE.util.NetworkClient;
+import com.norvofen.arasohEE.util.SHA1Password;
 
 import org.junit.Test;
 
@@ -47,7 +48,7 @@ public class LoginActivityTest extends AppTestBase {
         returnResult(chooser, started, login);
         assertEquals(SelectActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("kim@example.com", SharedPrefData.getString("loginid"));
-        assertEquals("pass1234", SharedPrefData.getString("password"));
+        assertEquals(SHA1Password.SHA1PasswordEncoding("pass1234"), SharedPrefData.getString("password"));
         assertEquals(1, SharedPrefData.getInt("logintype"));
     }
 

@@ -14,6 +14,7 @@ import com.norvofen.arasohEE.model.SharedPrefData;
 import com.norvofen.arasohEE.page_emply.SelectActivity;
 import com.norvofen.arasohEE.util.Encoder;
 import com.norvofen.arasohEE.util.NetworkClient;
+import com.norvofen.arasohEE.util.SHA1Password;
 
 import org.junit.Test;
 
@@ -47,7 +48,7 @@ public class SignupRegNonPlatformActivityTest extends AppTestBase {
         assertEquals(SelectActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("신입사원", backend.memberByEmail("new@example.com").get("name").getAsString());
         assertEquals("new@example.com", SharedPrefData.getString("loginid"));
-        assertEquals("pass1234", SharedPrefData.getString("password"));
+        assertEquals(SHA1Password.SHA1PasswordEncoding("pass1234"), SharedPrefData.getString("password"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.model.SharedPrefData;
+import com.norvofen.arasohEE.util.SHA1Password;
 
 import org.junit.Test;
 
@@ -36,7 +37,7 @@ public class ModPasswordActivityTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.newpassword_message), lastToast());
         // The next auto-login uses the new password, which the server now takes.
-        assertEquals("newpass1", SharedPrefData.getString("password"));
+        assertEquals(SHA1Password.SHA1PasswordEncoding("newpass1"), SharedPrefData.getString("password"));
         assertEquals(-1, checkMbr("pw@example.com", "pass1234").getMbrsid());
         assertEquals(backend.memberByEmail("pw@example.com").get("mbrsid").getAsInt(),
                 checkMbr("pw@example.com", "newpass1").getMbrsid());

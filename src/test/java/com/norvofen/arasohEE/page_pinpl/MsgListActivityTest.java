@@ -51,7 +51,7 @@ public class MsgListActivityTest extends AppTestBase {
         assertEquals("서명해 주세요", text(view, R.id.tv_msg));
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_signature).getVisibility());
         click(view, R.id.btn_signature);
-        assertEquals("http://labor.example/labor/lc.jsp?LC=" + Encoder.base64Encode("0"), nextStarted().getDataString());
+        assertEquals("https://labor.example/labor/lc.jsp?LC=" + Encoder.base64Encode("0"), nextStarted().getDataString());
         assertEquals(sign, ((com.norvofen.arasohEE.model.EmpMsg) view.getIntent().getSerializableExtra("empmsg")).getSid());
     }
 
