@@ -271,6 +271,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<MainData> call, Response<MainData> response) {
                 Logs.Debug("get_main.jsp ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
 
                 MainData main = response.body();
                 // Stored before routing so that fragments and onActivityResult can read the fresh
@@ -316,7 +320,10 @@ public class MainActivity extends BaseActivity {
                             call.enqueue(new Callback<ResultData>() {
                                 @Override
                                 public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-
+                                    if (response.body() == null) {
+                                        onFailure(call, new Throwable(response.toString()));
+                                        return;
+                                    }
                                     if (response.body().getResult() == 1) {
                                         Logs.Debug("setMbrPushId Success =================");
                                     } else {

@@ -224,6 +224,10 @@ public class StartActivity extends BaseActivity {
         call.enqueue(new Callback<MemberData>() {
             @Override
             public void onResponse(Call<MemberData> call, Response<MemberData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 MemberData memberData = response.body();
 
                 Logs.Debug("check_mbr ==> " + response.toString());
@@ -274,19 +278,23 @@ public class StartActivity extends BaseActivity {
                         break;
                     case -2:
                         Logs.Debug("Start_LoginResult: 구글계정 있음");
-
+                        startActivity(new Intent(StartActivity.this, SignUpActivity.class));
+                        finish();
                         break;
                     case -3:
                         Logs.Debug("Start_LoginResult: 네이버계정 있음");
-
+                        startActivity(new Intent(StartActivity.this, SignUpActivity.class));
+                        finish();
                         break;
                     case -4:
                         Logs.Debug("Start_LoginResult: 카카오계정 있음");
-
+                        startActivity(new Intent(StartActivity.this, SignUpActivity.class));
+                        finish();
                         break;
                     case -5:
                         Logs.Debug("Start_LoginResult: 애플계정 있음");
-
+                        startActivity(new Intent(StartActivity.this, SignUpActivity.class));
+                        finish();
                         break;
                     default:
                         Logs.Debug("Start_LoginResult: 회원번호 -> " + memberData.getMbrsid());

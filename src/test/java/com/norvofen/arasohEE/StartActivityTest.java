@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.norvofen.arasohEE.model.Interface;
 import com.norvofen.arasohEE.page_emply.SelectActivity;
 import com.norvofen.arasohEE.page_login.SignUpActivity;
+import com.norvofen.arasohEE.util.Encoder;
+import com.norvofen.arasohEE.util.NetworkClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,20 @@ public class StartActivityTest extends AppTestBase {
         assertEquals("20", main.getStringExtra("type"));
         assertEquals("1,301", main.getStringExtra("atype"));
         assertEquals("새 공지", main.getStringExtra("text"));
+    }
+
+    @Test
+    public void aServerErrorIsSaidAndAnotherProvidersAccountGoesToTheChooser() throws Exception {
+        new NetworkClient<>().getJsonClient(Interface.RegMbrService.class, SERVER).regMbr4google(0, Encoder.base64Encode("g@example.com"),
+                Encoder.base64Encode("g1"), Encoder.base64Encode("구글"), "", "", "35", "1.0.0").execute();
+        storeLogin("g@example.com", "pass1234");
+        backend.setFailing("check_mbr.jsp");
+        StartActivity start = open(StartActivity.class);
+        awaitToast(start.getString(R.string.common_server_network_failed));
+
+        backend.setFailing();
+        open(StartActivity.class);
+        assertEquals(SignUpActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -28,8 +28,10 @@ public class GoogleSignIn extends FragmentActivity implements GoogleApiClient.On
     SharedPreferences mPref;
     SharedPreferences.Editor mEdit;  //데이터를 에디트
 
+    // 클라이언트는 만든 화면이 관리하므로, 그 화면이 없어졌으면 부른 화면의 것으로 새로 만든다
     public static void createInstance(FragmentActivity activity) {
-        if (mGoogleSignIn == null) {
+        if (mGoogleSignIn == null || mGoogleSignIn.activity.isDestroyed()) {
+            if (mGoogleSignIn != null) mAuth.removeAuthStateListener(mGoogleSignIn.mAuthListener);
             mGoogleSignIn = new GoogleSignIn(activity);
         }
     }

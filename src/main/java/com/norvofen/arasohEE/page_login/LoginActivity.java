@@ -67,15 +67,17 @@ public class LoginActivity extends BaseActivity {
         mEditPass =  findViewById(R.id.edit_pass);
         mImgPassView =  findViewById(R.id.iv_pass_view);
 
-        mEditEmail.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mEditEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         initData();
 
         try {
+            final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
                    ex.printStackTrace();
                     Logs.Log("UncaughtException: " + ex.getLocalizedMessage());
+                    if (defaultHandler != null) defaultHandler.uncaughtException(thread, ex);
                 }
             });
         } catch (SecurityException e) {
@@ -199,7 +201,12 @@ public class LoginActivity extends BaseActivity {
         call.enqueue(new Callback<MemberData>() {
             @Override
             public void onResponse(Call<MemberData> call, Response<MemberData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 mProgress.dismiss();
+                if (isFinishing()) return;
 
                 MemberData data = response.body();
 

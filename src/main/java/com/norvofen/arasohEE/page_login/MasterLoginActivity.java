@@ -139,6 +139,10 @@ public class MasterLoginActivity extends BaseActivity {
         call.enqueue(new Callback<MemberData>() {
             @Override
             public void onResponse(Call<MemberData> call, Response<MemberData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 mProgress.dismiss();
 
                 MemberData data = response.body();

@@ -94,6 +94,10 @@ public class SearchEmailActivity extends BaseActivity {
 		call.enqueue(new Callback<ResultStrData>() {
 			@Override
 			public void onResponse(Call<ResultStrData> call, Response<ResultStrData> response) {
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				Logs.Debug("search_email.jsp ==> "+response.toString());
 				
 				ResultStrData data = response.body();

@@ -87,6 +87,10 @@ public class SearchPassActivity extends BaseActivity {
 		call.enqueue(new Callback<ResultData>() {
 			@Override
 			public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				Logs.Debug("search_password.jsp ==> "+response.toString());
 				
 				ResultData data = response.body();

@@ -182,6 +182,7 @@ public class SignUpActivity extends BaseActivity {
 
     private void signInGoogle() {
         mProgress.show();
+        GoogleSignIn.createInstance(mActivity);
         mGoogleApiClient = GoogleSignIn.mGoogleSignIn.getGoogleApiClient();
         mAuth = GoogleSignIn.mGoogleSignIn.getFirebaseAuth();
         if (mAuth != null) {
@@ -468,6 +469,10 @@ public class SignUpActivity extends BaseActivity {
         call.enqueue(new Callback<MemberData>() {
             @Override
             public void onResponse(Call<MemberData> call, Response<MemberData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 MemberData checkMember = response.body();
                 Logs.Debug("sns check_mbr ==> " + response.toString());
 
@@ -494,6 +499,8 @@ public class SignUpActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<MemberData> call, Throwable t) {
+                mProgress.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.common_server_connection_failed, Toast.LENGTH_SHORT).show();
                 Logs.Debug("call.request().toString : " + call.request().toString());
                 t.printStackTrace();
             }

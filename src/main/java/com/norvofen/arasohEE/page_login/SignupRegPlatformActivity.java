@@ -208,6 +208,10 @@ public class SignupRegPlatformActivity extends BaseActivity {
 		result.enqueue(new Callback<ResultData>() {
 			@Override
 			public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				mProgress.dismiss();
 				ResultData jParser = response.body();
 				if (jParser.getResult() > 0) {
@@ -267,6 +271,10 @@ public class SignupRegPlatformActivity extends BaseActivity {
 		result.enqueue(new Callback<MemberData>() { 
 			@Override
 			public void onResponse(Call<MemberData> call, Response<MemberData> response) {
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				mProgress.dismiss();
 				MemberData memberData = response.body();
 				SharedPrefData.setMemberData(memberData);

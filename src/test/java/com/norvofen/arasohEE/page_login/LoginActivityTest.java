@@ -1,12 +1,16 @@
 package com.norvofen.arasohEE.page_login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.TextView;
 
 import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.R;
@@ -19,6 +23,8 @@ import com.norvofen.arasohEE.util.NetworkClient;
 import com.norvofen.arasohEE.util.SHA1Password;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J2: e-mail login. */
 public class LoginActivityTest extends AppTestBase {
@@ -66,6 +72,38 @@ public class LoginActivityTest extends AppTestBase {
             assertEquals(c[2], lastToast());
         }
         assertNull(SharedPrefData.getMemberData());
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) login.findViewById(R.id.edit_email)).getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void aServerErrorOrAnUncaughtExceptionIsNotSwallowed() throws Exception {
+        signUp("kim@example.com", "pass1234", "김사원");
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] seen = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> seen[0] = ex);
+        try {
+            LoginActivity login = open(LoginActivity.class);
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertSame(crash, seen[0]);
+
+            backend.setFailing("check_mbr.jsp");
+            login(login, "kim@example.com", "pass1234");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(SharedPrefData.getMemberData());
+            assertFalse(login.isFinishing());
+
+            // The user leaves while the server is asked: its answer shows no dialog on the closed screen.
+            backend.setFailing();
+            type(login, R.id.edit_pass, "wrong99");
+            login.findViewById(R.id.btn_login).performClick();
+            login.onBackPressed();
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.norvofen.arasohEE.util.Encoder;
 import com.norvofen.arasohEE.util.NetworkClient;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J6: master login from a long press on the logo. */
 public class MasterLoginActivityTest extends AppTestBase {
@@ -86,6 +87,12 @@ public class MasterLoginActivityTest extends AppTestBase {
             assertEquals(master.getString(R.string.start_nonmember_dialog_message), shadowOf(dialog).getMessage().toString());
             press(dialog, AlertDialog.BUTTON_POSITIVE);
         }
+        assertFalse(master.isFinishing());
+        assertEquals("", SharedPrefData.getString("loginid", ""));
+
+        backend.setFailing("check_mst.jsp");  // a server error leaves the screen as it was
+        login(master, "kim@example.com", "master1234");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(master.isFinishing());
         assertEquals("", SharedPrefData.getString("loginid", ""));
     }

@@ -33,7 +33,7 @@ public class SearchEmailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void inputIsCheckedAndAnUnknownMemberIsSaid() throws Exception {
+    public void inputIsCheckedAndAnUnknownMemberOrAServerErrorIsSaid() throws Exception {
         signUp("kim@example.com", "pass1234", "김사원");
         SearchEmailActivity search = open(SearchEmailActivity.class);
         search(search, "", "01012345678");
@@ -45,5 +45,9 @@ public class SearchEmailActivityTest extends AppTestBase {
 
         search(search, "박사원", "01012345678");
         awaitToast(search.getString(R.string.login_search_mail_message_non));
+
+        backend.setFailing("search_email.jsp");
+        search(search, "김사원", "01012345678");
+        awaitToast(search.getString(R.string.common_server_network_failed));
     }
 }

@@ -32,7 +32,7 @@ public class SearchPassActivityTest extends AppTestBase {
     }
 
     @Test
-    public void inputIsCheckedAndAnUnknownEmailIsSaid() {
+    public void inputIsCheckedAndAnUnknownEmailOrAServerErrorIsSaid() {
         SearchPassActivity search = open(SearchPassActivity.class);
         search(search, "");
         assertEquals(search.getString(R.string.login_input_email_error1), lastToast());
@@ -41,5 +41,9 @@ public class SearchPassActivityTest extends AppTestBase {
 
         search(search, "nobody@example.com");
         awaitToast(search.getString(R.string.login_search_mail_message_non));
+
+        backend.setFailing("search_password.jsp");
+        search(search, "nobody@example.com");
+        awaitToast(search.getString(R.string.common_server_network_failed));
     }
 }

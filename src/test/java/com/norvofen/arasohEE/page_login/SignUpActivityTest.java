@@ -128,6 +128,9 @@ public class SignUpActivityTest extends AppTestBase {
         waitFor(() -> "네이버 로그인에 실패했습니다.".equals(lastToast()));
         answer(chooser, R.id.btn_login_apple, Activity.RESULT_CANCELED, null);
         assertEquals("애플로그인 진행 중 취소 처리하셨습니다.", lastToast());
+        backend.setFailing("check_mbr4kakao.jsp");
+        answer(chooser, R.id.btn_login_kakao, Activity.RESULT_OK, account("4242", "park@kakao.com", "박카카오"));
+        awaitToast(chooser.getString(R.string.common_server_connection_failed));
         assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

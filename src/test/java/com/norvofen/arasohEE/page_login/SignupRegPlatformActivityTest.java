@@ -10,6 +10,7 @@ import com.norvofen.arasohEE.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7-J10: the sign-up after a platform sign-in checks its input before registering. */
 public class SignupRegPlatformActivityTest extends AppTestBase {
@@ -36,6 +37,16 @@ public class SignupRegPlatformActivityTest extends AppTestBase {
             assertEquals(c[2], lastToast());
         }
         assertEquals(null, backend.memberByEmail("park@kakao.com"));
+
+        // A server error on the sign-up is said; one on the login after it leaves the screen open.
+        backend.setFailing("reg_mbr4kakao.jsp");
+        type(reg, R.id.edit_phonenum, "01011112222");
+        click(reg, R.id.btn_signup);
+        awaitToast(reg.getString(R.string.common_server_connection_failed));
+        backend.setFailing("check_mbr4kakao.jsp");
+        click(reg, R.id.btn_signup);
+        waitFor(() -> backend.memberByEmail("park@kakao.com") != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(false, reg.isFinishing());
 
         // An account without a valid e-mail cannot sign up: the button stays hidden.
         reg = reg("park", "박카카오");
