@@ -346,6 +346,10 @@ public class Fragment_Anual extends BaseFragment {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("get_remainmin.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData mResultData = response.body();
                 MainData mMainData = SharedPrefData.getMainData();
                 mMainData.setAnual(mResultData.getResult());
@@ -473,6 +477,10 @@ public class Fragment_Anual extends BaseFragment {
             public void onResponse(Call<AnualAprMonthData> call, Response<AnualAprMonthData> response) {
                 Logs.Debug("AnualAprMonthData URL : " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 materialCalendarView.removeDecorators();
                 mMyAnualDataSet.clear();
                 mNotDayDataSet.clear();
@@ -560,6 +568,11 @@ public class Fragment_Anual extends BaseFragment {
                 public void onResponse(Call<AnualAprData> call, Response<AnualAprData> response) {
                     Logs.Debug("AnualAprData(회사전체) URL : " + response.toString());
 
+                    if (!strDate.equals(mSelectDt)) return;     // 앞서 누른 날짜의 늦은 응답
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.toString()));
+                        return;
+                    }
                     AnualAprData AnualAprData = response.body();
                     if (isAdded()) {
                         if (AnualAprData.getAnualapr() != null) {
@@ -598,6 +611,11 @@ public class Fragment_Anual extends BaseFragment {
                 public void onResponse(Call<AnualAprData> call, Response<AnualAprData> response) {
                     Log.d("Fragment_Anual", "AnualAprData(팀별) URL : " + response.toString());
 
+                    if (!strDate.equals(mSelectDt)) return;     // 앞서 누른 날짜의 늦은 응답
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.toString()));
+                        return;
+                    }
                     AnualAprData AnualAprData = response.body();
                     if (isAdded()) {
                         if (AnualAprData.getAnualapr() != null) {

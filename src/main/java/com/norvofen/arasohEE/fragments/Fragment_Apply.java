@@ -264,6 +264,12 @@ public class Fragment_Apply extends BaseFragment {
             public void onResponse(Call<ApplyAprData> call, Response<ApplyAprData> response) {
                 Logs.Debug("ApplyAprData URL : " + response.toString());
 
+                // A late answer for a day tapped before the shown one is dropped.
+                if (!serDt.equals(mSelectDt)) return;
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ApplyAprData data = response.body();
                 if (data.getApplyapr() != null) {
                     if (0 < data.getApplyapr().size()) {
@@ -312,6 +318,10 @@ public class Fragment_Apply extends BaseFragment {
             @Override
             public void onResponse(Call<HoliDayMonthData> call, Response<HoliDayMonthData> response) {
                 Logs.Debug("HoliDayMonthData URL : " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 // removeDecorators also drops the today and select decorators, which is why
                 // TodayDecorator is added again below with the holidays.
                 materialCalendarView.removeDecorators();
@@ -320,7 +330,7 @@ public class Fragment_Apply extends BaseFragment {
                 mHoliDayDates.clear();
 
                 HoliDayMonthData data = response.body();
-                if (0 < data.getHoliDay().size())
+                if (data.getHoliDay() != null && 0 < data.getHoliDay().size())
                     mHoliDayDataSet.addAll(data.getHoliDay());
 
                 for (int i = 0; i < mHoliDayDataSet.size(); i++) {

@@ -293,12 +293,17 @@ public class Fragment_More extends BaseFragment {
             public void onResponse(Call<BannerData> call, Response<BannerData> response) {
                 Logs.Debug("banner_list.jsp URL : " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 BannerData bannerData = response.body();
                 // An empty banner list switches to the no-banner layout instead of leaving an
                 // empty pager.
                 if (bannerData.getBanner().size() > 0) {
-                    // Banners are appended to the list that the adapter and the auto-scroll both
-                    // read. notifyDataSetChanged makes the pager pick up the new getCount.
+                    // The list that the adapter and the auto-scroll both read is replaced, since a
+                    // new view fetches it again. notifyDataSetChanged makes the pager pick up the new getCount.
+                    mBannerSet.clear();
                     mBannerSet.addAll(bannerData.getBanner());
                     mAdAdapter.notifyDataSetChanged();
                 } else {
@@ -370,12 +375,19 @@ public class Fragment_More extends BaseFragment {
                         // handleMessage.
                         mHandler.sendEmptyMessage(0);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;     // 뷰가 없어지면 멈춤
                     }
                 }
             }
         };
         mThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The timer belongs to this view; onCreateView starts a new one with the next view.
+        if (mThread != null) mThread.interrupt();
+        super.onDestroyView();
     }
 
     class AdAdapter extends PagerAdapter {

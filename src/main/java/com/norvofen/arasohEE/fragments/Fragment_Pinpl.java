@@ -407,9 +407,14 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             @Override
             public void onResponse(Call<BannerData> call, Response<BannerData> response) {
                 Logs.Debug("banner_list.jsp URL : " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 BannerData bannerData = response.body();
 
                 if (bannerData.getBanner().size() > 0) {
+                    mBannerSet.clear();
                     mBannerSet.addAll(bannerData.getBanner());
                     mAdAdapter.notifyDataSetChanged();
                 } else {
@@ -472,7 +477,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         Thread.sleep(6000);
                         mAdHandler.sendEmptyMessage(0);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;     // 뷰가 없어지면 멈춤
                     }
                 }
             }
@@ -587,6 +592,10 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("get_remainmin.jsp URL ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData remainMinData = response.body();
 
                 MainData mainData = SharedPrefData.getMainData();
@@ -627,6 +636,12 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
         mTimer.cancel();
         unbindBeacon();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mThread != null) mThread.interrupt();     // onCreateView 에서 새 뷰와 함께 다시 시작
+        super.onDestroyView();
     }
 
     @Override
@@ -688,6 +703,10 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             @Override
             public void onResponse(Call<ResultWorkStatusData> call, Response<ResultWorkStatusData> response) {
                 Logs.Debug("출퇴근 상태 조회 URL ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultWorkStatusData workStatusData = response.body();
 
                 if (workStatusData.getResult() != 0) { //출근상태가 기록되어 있음
@@ -727,6 +746,10 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("출근 등록 URL ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
 
                 Logs.Debug("resultData.getResult() ==============> " + resultData.getResult());
@@ -761,6 +784,10 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("퇴근 등록 URL ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
 
                 //1: 퇴근정상등록, -1출퇴근기록안함,-2출근등록필요(퇴근불가능),그 외 이미퇴근등록됨
@@ -794,6 +821,10 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             @Override
             public void onResponse(Call<MainData> call, Response<MainData> response) {
                 Logs.Debug("get_main2.jsp URL ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 MainData mainData = response.body();
                 SharedPrefData.setMainData(mainData);
 

@@ -9,6 +9,10 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
 import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
 import com.norvofen.arasohEE.R;
@@ -25,6 +29,7 @@ import com.norvofen.arasohEE.page_more.WorkHistoryActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J30: the More tab. */
 public class FragmentMoreTest extends AppTestBase {
@@ -63,5 +68,39 @@ public class FragmentMoreTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_homecmtarea_msg),
                 ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        MainActivity main = openMoreTab("fail@example.com", "pass1234", "김사원");
+        backend.setFailing("banner_list.jsp");
+        click(main, R.id.rl_more);
+        awaitToast(main.getString(R.string.common_server_network_failed));
+    }
+
+    private static int banners(Fragment more) {
+        return ((ViewPager) more.getView().findViewById(R.id.ad_pager)).getAdapter().getCount();
+    }
+
+    @Test
+    public void bannerTimerStopsWithItsViewAndANewViewShowsEachBannerOnce() throws Exception {
+        MainActivity main = openMoreTab("ad@example.com", "pass1234", "김사원");
+        click(main, R.id.rl_more);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment more = fm.findFragmentById(R.id.content_frame);
+        waitFor(() -> banners(more) == 1);
+        Thread timer = ReflectionHelpers.getField(more, "mThread");
+        backend.setBanners("[{\"img\":\"img_ad_default\",\"link\":\"https://example.com/1\"},"
+                + "{\"img\":\"img_ad_default\",\"link\":\"https://example.com/2\"}]", "1900-01-01", "1900-01-01");
+        fm.beginTransaction().detach(more).commitNow();
+        fm.beginTransaction().attach(more).commitNow();
+        waitFor(() -> !timer.isAlive() && banners(more) >= 2);
+        assertEquals(2, banners(more));
+
+        // Leaving the tab stops the new view's timer as well.
+        Thread next = ReflectionHelpers.getField(more, "mThread");
+        assertTrue(next.isAlive());
+        click(main, R.id.rl_pinpl);
+        waitFor(() -> !next.isAlive());
     }
 }

@@ -34,6 +34,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -220,5 +221,16 @@ public class Fragment_AnualTest extends AppTestBase {
         Intent listIntent = nextStarted();
         shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, null);
         waitFor(() -> mark(cal, NEXT.plusDays(9)) == FULL);
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        employee("kim@example.com", "김사원");
+        MainActivity main = leaveTab();
+        backend.setFailing("u/get_remainmin.jsp", "u/get_holi_anuallist.jsp", "u/get_day_anuallist.jsp");
+        ShadowToast.reset();
+        click(main, R.id.rl_anual);
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && tab(main).findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.common_server_network_failed), lastToast());
     }
 }

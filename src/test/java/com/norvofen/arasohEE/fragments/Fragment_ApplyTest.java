@@ -141,4 +141,30 @@ public class Fragment_ApplyTest extends AppTestBase {
         shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, null);
         waitFor(() -> marked(cal, workshop, ForegroundColorSpan.class));
     }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        employee("kim@example.com", "김사원");
+        MainActivity main = applyTab("kim@example.com");
+        backend.setFailing("u/get_holiday_list.jsp", "u/get_day_applylist.jsp");
+        click(main, R.id.rl_apply);
+        awaitToast(main.getString(R.string.common_server_network_failed));
+        waitFor(() -> main.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void dayTappedBeforeShowsOnlyTheLastTappedDay() throws Exception {
+        apply(employee("park@example.com", "박동료"), 0, HOLIDAY, "10:00", "12:00", "고객사");
+        employee("kim@example.com", "김사원");
+        MainActivity main = applyTab("kim@example.com");
+        tapDay(main, HOLIDAY.plusDays(1));
+        MaterialCalendarView cal = main.findViewById(R.id.calendarView);
+        // The holiday's list is still on its way when the next day is tapped.
+        cal.getDayView(CalendarDay.from(HOLIDAY)).performClick();
+        cal.getDayView(CalendarDay.from(HOLIDAY.plusDays(1))).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_nodata).getVisibility());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_applyapr)).getAdapter().getItemCount());
+    }
 }

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -334,5 +335,31 @@ public class Fragment_PinplTest extends AppTestBase {
         assertEquals(View.GONE, hidden.findViewById(R.id.ll_banner).getVisibility());
         click(hidden, R.id.rl_more);
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.ll_banner).getVisibility());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        member(null);
+        wifi(OFFICE_BSSID);
+        grantLocation();
+        work.goWork(empsid, Encoder.urlEncode("본사 Wi-Fi")).execute();
+        MainActivity main = home();
+        waitFor(() -> text(main, R.id.tv_go_leave).equals(main.getString(R.string.leave_work)) && icon(main) == R.drawable.main_wifi_on);
+        String failed = main.getString(R.string.common_server_network_failed);
+        backend.setFailing("u/leave_work2.jsp");
+        confirm(main, R.string.leave_work_msg);
+        awaitToast(failed);
+
+        // A new Home tab: main data, remaining leave, work status and banners each fail, then clocking in.
+        Thread bannerTimer = ReflectionHelpers.getField(main.mFragment, "mThread");
+        backend.setFailing("u/get_main2.jsp", "u/get_remainmin.jsp", "u/get_workstatus.jsp", "banner_list.jsp", "u/go_work2.jsp");
+        click(main, R.id.rl_pinpl);
+        waitFor(() -> !bannerTimer.isAlive());  // the old tab's banner timer stops with its view
+        waitFor(() -> ShadowToast.shownToastCount() == 4 && icon(main) == R.drawable.main_wifi_on);
+        assertEquals(failed, lastToast());
+        ShadowToast.reset();
+        confirm(main, R.string.go_work_msg);
+        awaitToast(failed);
+        assertEquals(main.getString(R.string.go_work), text(main, R.id.tv_go_leave));
     }
 }
