@@ -128,6 +128,10 @@ public class HomeCmtAreaActivity extends BaseActivity {
             public void onResponse(Call<HomeCmtArea> call, Response<HomeCmtArea> response) {
                 Log.d(TAG, "직원 재택 출퇴근영역 정보조회 URL: "  +response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 HomeCmtArea home = response.body();
                 nCmtArea = home.getCmtarea();
                 nHcaSid  = home.getSid();
@@ -303,8 +307,9 @@ public class HomeCmtAreaActivity extends BaseActivity {
                 Network network = mConnectivityManager.getActiveNetwork();
                 builder = mConnectivityManager.getNetworkCapabilities(network);
 
-                wifiAvailable = builder.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
-                mobileAvailable = builder.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                // 연결된 네트워크가 없으면 builder 는 null
+                wifiAvailable = builder != null && builder.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                mobileAvailable = builder != null && builder.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
             }
 
             if (mobileAvailable) {
@@ -719,6 +724,10 @@ public class HomeCmtAreaActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
                 Log.d(TAG, "출퇴근설정 삭제요청 URL:" + response.toString());
                 Log.d(TAG, "resultData:" + resultData.getResult());
@@ -744,6 +753,10 @@ public class HomeCmtAreaActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
 
                 Log.d(TAG, "출퇴근설정 URL:" + response.toString());

@@ -252,6 +252,10 @@ public class ModMbrInfoActivity extends BaseActivity {
                     public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                         // Only a result of 1 counts as success; any other value shows a toast and
                         // leaves the screen open with the user's edits.
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.toString()));
+                            return;
+                        }
                         if(response.body().getResult() == 1) {
                             mMemberData.setName(mEditName.getText().toString());
                             mMemberData.setEnname(mEditEnName.getText().toString());
@@ -396,6 +400,10 @@ public class ModMbrInfoActivity extends BaseActivity {
         service.uploadMbrPhoto(photoPart, mbrsid).enqueue(new Callback<ResultPhotoData>() {
             @Override
             public void onResponse(Call<ResultPhotoData> call, Response<ResultPhotoData> response) { // 사용자 포토사진 업로드 성공
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultPhotoData photoData = response.body();
                 // The preview was already replaced before the upload; without a returned URL, the
                 // stored profile image stays as it was.

@@ -179,6 +179,10 @@ public class ModPasswordActivity extends BaseActivity {
         ).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData data = response.body();
                 if (data.getResult() == 1) {
                     Toast.makeText(mActivity, getString(R.string.newpassword_message), Toast.LENGTH_SHORT).show();

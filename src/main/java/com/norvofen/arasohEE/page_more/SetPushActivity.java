@@ -79,6 +79,10 @@ public class SetPushActivity extends BaseActivity {
             public void onResponse(Call<MbrPush> call, Response<MbrPush> response) {
                 Logs.Debug("get_mbrpush_user.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 MbrPush mbrPush = response.body();
                 mCmpUser = mbrPush.getCmpuser();
                 mAprUser = mbrPush.getApruser();
@@ -106,6 +110,10 @@ public class SetPushActivity extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("set_mbrpush_user.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData data = response.body();
                 if (data.getResult() == 0) {
                     Toast.makeText(mActivity, getString(R.string.push_error_msg), Toast.LENGTH_SHORT).show();

@@ -98,6 +98,10 @@ public class SettingActivity extends BaseActivity {
                 SHA1Password.SHA1PasswordEncoding(String.valueOf(SharedPrefData.getMemberData().getMbrsid()))).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData data = response.body();
                 switch (data.getResult()) {
                     case 1:
@@ -145,7 +149,12 @@ public class SettingActivity extends BaseActivity {
         } else {
             String needUpdateMessage = mActivity.getResources().getString(R.string.need_update);
             //최신 버전이 아니면 마켓 이동 여부를 묻는 대화상자를 띄움
-            if (Integer.parseInt(deviceVer.replace(".", "")) < Integer.parseInt(storeVer.replace(".", ""))) {
+            // 자리마다 숫자로 비교 (1.10 > 1.9.9)
+            String[] device = deviceVer.split("\\."), store = storeVer.split("\\.");
+            int cmp = 0;
+            for (int i = 0; cmp == 0 && i < Math.max(device.length, store.length); i++)
+                cmp = Integer.compare(i < device.length ? Integer.parseInt(device[i]) : 0, i < store.length ? Integer.parseInt(store[i]) : 0);
+            if (cmp < 0) {
                 needUpdateDialog("Ver. " + deviceVer + needUpdateMessage);
             } else {
                 //현재 최신 버전입니다.

@@ -109,6 +109,11 @@ public class WorkHistoryActivity extends BaseActivity {
                     public void onResponse(Call<CommuteData> call, Response<CommuteData> response) {
                         Logs.Debug("CommuteData URL : " + response.toString());
 
+                        if (!date.equals(mDate + "-01")) return;     // 앞서 고른 달의 늦은 응답
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.toString()));
+                            return;
+                        }
                         CommuteData commuteData = response.body();
 
                         if (commuteData.getCommute() != null) {

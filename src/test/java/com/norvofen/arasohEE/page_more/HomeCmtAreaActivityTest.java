@@ -1,6 +1,7 @@
 package com.norvofen.arasohEE.page_more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -144,5 +147,49 @@ public class HomeCmtAreaActivityTest extends AppTestBase {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_wifiview).getVisibility());
         assertEquals(0, registered().getSid());
+    }
+
+    @Test
+    public void serverErrorOrNoNetworkShowsTheNetworkFailure() throws Exception {
+        locationOn(true);
+        WifiInfo ap = ShadowWifiInfo.newInstance();
+        shadowOf(ap).setSSID("\"HomeWifi\"");
+        shadowOf(ap).setBSSID("00:13:10:85:fe:99");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ap);
+        openMoreTab("fail@example.com", "pass1234", "김사원");
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.common_server_network_failed);
+        backend.setFailing("u/get_homecmtarea.jsp");
+        open(HomeCmtAreaActivity.class);
+        awaitToast(failed);
+
+        backend.setFailing("u/reg_homecmtarea.jsp");
+        HomeCmtAreaActivity screen = openLoaded();
+        click(screen, R.id.ib_wifi);
+        click(screen, R.id.btn_setwifi);
+        // Back from the Wi-Fi settings with no network connected.
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        assertEquals(failed, lastToast());
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        click(screen, R.id.btn_setwifi);
+        shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        waitFor(() -> "HomeWifi".equals(text(screen, R.id.tv_setwifi)));
+        click(screen, R.id.btn_save);
+        confirmArea();
+        awaitToast(failed);
+        assertFalse(screen.isFinishing());
+
+        backend.setFailing();
+        click(screen, R.id.btn_save);
+        confirmArea();
+        waitFor(screen::isFinishing);
+        backend.setFailing("u/apply_del_homecmtarea.jsp");
+        HomeCmtAreaActivity again = openLoaded();
+        click(again, R.id.btn_save);
+        confirmArea();
+        awaitToast(failed);
+        assertFalse(again.isFinishing());
     }
 }

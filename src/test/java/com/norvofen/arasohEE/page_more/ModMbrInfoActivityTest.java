@@ -108,4 +108,21 @@ public class ModMbrInfoActivityTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertTrue(backend.memberByEmail("check@example.com").get("bcemail").getAsString().isEmpty());
     }
+
+    @Test
+    public void serverErrorShowsTheFailure() throws Exception {
+        openMoreTab("fail@example.com", "pass1234", "김사원");
+        ModMbrInfoActivity screen = open(ModMbrInfoActivity.class);
+        backend.setFailing("upload_mbrphoto.jsp", "mod_mbr_info.jsp");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen, R.id.iv_profimg);
+        pickPicture(screen, new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        awaitToast("네트워크 서버에서 에러발생.");
+        assertFalse(screen.mProgress.isShowing());
+
+        click(screen, R.id.btn_save);
+        awaitToast(screen.getString(R.string.common_server_network_failed));
+        assertFalse(screen.isFinishing());
+    }
 }

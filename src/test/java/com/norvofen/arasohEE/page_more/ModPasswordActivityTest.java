@@ -61,4 +61,14 @@ public class ModPasswordActivityTest extends AppTestBase {
         assertEquals(backend.memberByEmail("pw2@example.com").get("mbrsid").getAsInt(),
                 checkMbr("pw2@example.com", "pass1234").getMbrsid());
     }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        openMoreTab("pw3@example.com", "pass1234", "김사원");
+        ModPasswordActivity screen = open(ModPasswordActivity.class);
+        backend.setFailing("mod_password.jsp");
+        enter(screen, "pass1234", "newpass1", "newpass1");
+        awaitToast(screen.getString(R.string.common_server_network_failed));
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -54,4 +54,14 @@ public class SetPushActivityTest extends AppTestBase {
         waitFor(() -> shown(again, R.id.iv_cmpuser) == R.drawable.btn_off);
         assertEquals(R.drawable.ee_btn_on, shown(again, R.id.iv_apruser));
     }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        openMoreTab("push2@example.com", "pass1234", "김사원");
+        backend.setFailing("u/get_mbrpush_user.jsp", "u/set_mbrpush_user.jsp");
+        SetPushActivity screen = open(SetPushActivity.class);
+        awaitToast(screen.getString(R.string.common_server_network_failed));
+        click(screen, R.id.iv_cmpuser);
+        awaitToast(screen.getString(R.string.common_server_network_failed));
+    }
 }

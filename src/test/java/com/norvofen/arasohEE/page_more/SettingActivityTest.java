@@ -1,6 +1,7 @@
 package com.norvofen.arasohEE.page_more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +89,15 @@ public class SettingActivityTest extends AppTestBase {
         // Members signed in with a provider have no password to change.
         SharedPrefData.setInt("logintype", 3);
         assertEquals(View.GONE, open(SettingActivity.class).findViewById(R.id.rl_modpassword).getVisibility());
+    }
+
+    @Test
+    public void serverErrorOnLeavingShowsTheNetworkFailure() throws Exception {
+        SettingActivity screen = openSettings("stay@example.com");
+        backend.setFailing("secede_mbr.jsp");
+        click(screen, R.id.rl_secede);
+        confirm();
+        awaitToast(screen.getString(R.string.common_server_network_failed));
+        assertFalse(screen.isFinishing());
     }
 }

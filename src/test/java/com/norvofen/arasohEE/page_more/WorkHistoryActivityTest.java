@@ -59,5 +59,21 @@ public class WorkHistoryActivityTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
         click(screen, R.id.ll_next);
         waitFor(() -> list.getAdapter().getCount() == 1);
+
+        // Months tapped in a row show only the last one's records.
+        screen.findViewById(R.id.ll_prev).performClick();
+        screen.findViewById(R.id.ll_next).performClick();
+        screen.findViewById(R.id.ll_next).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        openMoreTab("fail@example.com", "pass1234", "김사원");
+        backend.setFailing("m/emp_cmtlist.jsp");
+        WorkHistoryActivity screen = open(WorkHistoryActivity.class);
+        awaitToast(screen.getString(R.string.common_server_network_failed));
     }
 }
