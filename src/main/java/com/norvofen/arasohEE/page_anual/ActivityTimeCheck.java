@@ -117,6 +117,10 @@ public class ActivityTimeCheck extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Log.d(TAG, "regAnualService URL : " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData mData = response.body();
 
                 if (mData.getResult() == 1) {
@@ -152,6 +156,10 @@ public class ActivityTimeCheck extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("reg_anualapr_batchNew.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData mData = response.body();
 
                 if (mData.getResult() == 1) {

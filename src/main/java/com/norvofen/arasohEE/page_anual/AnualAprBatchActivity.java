@@ -391,6 +391,10 @@ public class AnualAprBatchActivity extends BaseActivity {
 
                 Logs.Debug("reg_anualapr_batch.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData rData = response.body();
 
                 // A result of 1 is success and closes the screen with RESULT_OK, -1 is shown as

@@ -181,6 +181,10 @@ public class AnualAprBatchViewActivity extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("del_anualapr.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
                 // Only a result of 1 counts as success. Any other value leaves the screen open and
                 // shows the failure message.
@@ -217,6 +221,10 @@ public class AnualAprBatchViewActivity extends BaseActivity {
             public void onResponse(Call<AprStatus> call, Response<AprStatus> response) {
                 Logs.Debug("get_anualapr_status.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 AprStatus aprStatus = response.body();
                 Logs.Debug("aprStatus.getName() ======> " + aprStatus.getName());
                 // A non-null name means an approver exists. getSpot() must then be non-null too,

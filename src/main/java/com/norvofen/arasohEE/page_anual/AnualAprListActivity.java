@@ -123,6 +123,10 @@ public class AnualAprListActivity extends BaseActivity {
         call.enqueue(new Callback<AnualAprListData>() {
             @Override
             public void onResponse(Call<AnualAprListData> call, Response<AnualAprListData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 AnualAprListData anualAprListData = response.body();
                 Logs.Debug("getAnualAprList URL : " + response.toString());
 

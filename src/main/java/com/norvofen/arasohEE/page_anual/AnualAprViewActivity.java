@@ -169,6 +169,10 @@ public class AnualAprViewActivity extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("del_anualapr.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData   = response.body();
                 if (resultData.getResult() == 1) {
                     Toast.makeText(mActivity, mActivity.getString(R.string.anualapr_cancel_sucess), Toast.LENGTH_SHORT).show();
@@ -196,6 +200,10 @@ public class AnualAprViewActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AprStatus> call, Response<AprStatus> response) {
                 Logs.Debug("get_anualapr_status.jsp ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 AprStatus aprStatus = response.body();
 
                 Logs.Debug("aprStatus.getName() ======> " + aprStatus.getName());

@@ -96,6 +96,10 @@ public class ApplyAprListActivity extends BaseActivity {
         call.enqueue(new Callback<ApplyAprListData>() {
             @Override
             public void onResponse(Call<ApplyAprListData> call, Response<ApplyAprListData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ApplyAprListData applyAprListData = response.body();
                 Logs.Debug("getApplyAprList URL : " + response.toString());
 

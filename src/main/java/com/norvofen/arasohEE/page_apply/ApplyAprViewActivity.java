@@ -142,6 +142,10 @@ public class ApplyAprViewActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("del_applyapr.jsp ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
                 if (resultData.getResult() == 1) {
                     Toast.makeText(mActivity, getString(R.string.applyapr_cancel_sucess), Toast.LENGTH_SHORT).show();
@@ -169,6 +173,10 @@ public class ApplyAprViewActivity extends BaseActivity {
             @Override
             public void onResponse(Call<AprStatus> call, Response<AprStatus> response) {
                 Logs.Debug("get_applyapr_status.jsp ==> " + response.toString());
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 AprStatus aprStatus = response.body();
 
                 if (aprStatus.getName() != null) {

@@ -186,6 +186,10 @@ public class TripAprActivity extends BaseActivity {
 
                 Logs.Debug("reg_applyapr.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 // Only result 1 counts as success. RESULT_OK is set and the screen closed only
                 // then; any other value keeps the input for another try.
                 if (response.body().getResult() == 1) {

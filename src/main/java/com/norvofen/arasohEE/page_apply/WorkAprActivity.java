@@ -243,6 +243,10 @@ public class WorkAprActivity extends BaseActivity {
 
                 Logs.Debug("reg_applyapr.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 // Only result 1 counts as success; RESULT_OK is set and the screen closed only
                 // then.
                 if (response.body().getResult() == 1) {

@@ -416,8 +416,12 @@ public class AddInfoActivity extends BaseActivity {
             int[] grantResults
     ) {
         // The result is passed on to the helper built in getPhotoPermission, which reports back
-        // through permissionResult.
-        mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // through permissionResult. A screen made again while the system asked (e.g. rotated)
+        // has no helper, so it asks again through getPhotoPermission.
+        if (mPermissionRequest == null)
+            getPhotoPermission();
+        else
+            mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

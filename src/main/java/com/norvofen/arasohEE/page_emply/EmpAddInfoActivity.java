@@ -99,7 +99,7 @@ public class EmpAddInfoActivity extends BaseActivity {
             Glide.with(mActivity).load(mMemberData.getProfimg()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mIvProfImg);
         }
         mTvName.setText(String.format(getString(R.string.addinfo_name), mMemberData.getName()));
-        mEditSpot.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mEditSpot.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mEditSpot.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -170,6 +170,10 @@ public class EmpAddInfoActivity extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("set_emp_addinfo.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
                 Logs.Debug("resultData ==> " + resultData.getResult());
 
@@ -255,6 +259,10 @@ public class EmpAddInfoActivity extends BaseActivity {
         callResponse.enqueue(new Callback<ResultPhotoData>() {
             @Override
             public void onResponse(Call<ResultPhotoData> call, Response<ResultPhotoData> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultPhotoData photoData = response.body();
 
                 // The cached profile URL changes only when the server returns a photo URL;
@@ -327,7 +335,7 @@ public class EmpAddInfoActivity extends BaseActivity {
                 Manifest.permission.CAMERA
         };
 
-        // Created here, so onRequestPermissionsResult relies on this method having run first.
+        // Created here; onRequestPermissionsResult calls this method when it has not run on this screen.
         mPermissionRequest = new PermissonRequest(mActivity);
         mPermissionRequest.getPermission(permission, new PermissonRequest.Response() {
             @Override
@@ -350,8 +358,12 @@ public class EmpAddInfoActivity extends BaseActivity {
     //권한요청 결과 전달
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwards the system result so the PermissonRequest callback above can fire.
-        mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Forwards the system result so the PermissonRequest callback above can fire. A screen
+        // made again while the system asked (e.g. rotated) has no helper, so it asks again.
+        if (mPermissionRequest == null)
+            getPhotoPermission();
+        else
+            mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

@@ -160,6 +160,10 @@ public class JoinCmpnyActivity extends BaseActivity {
             public void onResponse(Call<ResultStrData> call, Response<ResultStrData> response) {
                 Logs.Debug("get_cmptem_name.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultStrData data = response.body();
 
                 // An empty name in the result means no company matched the code.
@@ -191,6 +195,10 @@ public class JoinCmpnyActivity extends BaseActivity {
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 Logs.Debug("join_cmpny.jsp ==> " + response.toString());
 
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(response.toString()));
+                    return;
+                }
                 ResultData resultData = response.body();
                 // A positive result means joined; a result of 0 means the server failed; a
                 // negative result means already joined.

@@ -35,6 +35,7 @@ import com.norvofen.arasohEE.model.SharedPrefData;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -229,5 +230,23 @@ public class AnualAprActivityTest extends AppTestBase {
         assertEquals("2027-01-31", checkIntent.getStringExtra("mSelectStart"));
         assertEquals("2027-02-01", checkIntent.getStringExtra("mSelectEnd"));
         assertEquals("1980", checkIntent.getStringExtra("diffMin"));
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        employee("kim@example.com", "김사원");
+        SharedPrefData.setMemberData(checkMbr("kim@example.com", "pass1234"));
+        backend.setFailing("u/reg_anualaprNew.jsp", "u/reg_anualapr_batchNew.jsp");
+        Intent one = new Intent(RuntimeEnvironment.getApplication(), ActivityTimeCheck.class).putExtra("mSelectDt", NEXT.toString())
+                .putExtra("mSelectStart", NEXT.toString()).putExtra("mSelectEnd", NEXT.toString()).putExtra("mSelectStTm", "09:00")
+                .putExtra("mSelectEdTm", "18:00").putExtra("mDdctn", 1).putExtra("mEditReason", "병원").putExtra("diffMin", "480");
+        Intent batch = new Intent(RuntimeEnvironment.getApplication(), ActivityTimeCheck.class).putExtra("type", 1)
+                .putExtra("mEditReason", "여행").putExtra("mAnualJson", "{\"aprsub\":[]}").putExtra("m_nTime", 480);
+        for (Intent intent : new Intent[] {one, batch}) {
+            ActivityTimeCheck check = open(ActivityTimeCheck.class, intent);
+            click(check, R.id.time_change_ib_save);
+            awaitToast(check.getString(R.string.common_server_network_failed));
+            assertFalse(check.isFinishing());
+        }
     }
 }

@@ -10,6 +10,7 @@ import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.request;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tab;
 import static com.norvofen.arasohEE.fragments.Fragment_AnualTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -167,5 +168,31 @@ public class AnualAprListActivityTest extends AppTestBase {
         rv(list).scrollToPosition(30);
         waitFor(() -> rv(list).getAdapter().getItemCount() == 32);
         assertEquals(NEXT.toString(), list.mDataSet.get(31).getAprdt());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        int empsid = employee("kim@example.com", "김사원");
+        request(empsid, 0, NEXT.plusDays(5));
+        new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, SERVER).regAunalAprBatch(empsid, "여행", 0,
+                "{\"aprsub\":[{\"type\":0,\"aprdt\":\"" + NEXT.plusDays(1) + "\",\"starttm\":\"09:00\",\"endtm\":\"18:00\",\"ddctn\":1}]}",
+                480).execute();
+        AnualAprListActivity list = list(3);  // newest first: the batch, then the day
+        String failed = list.getString(R.string.common_server_network_failed);
+        backend.setFailing("u/get_anualapr_status.jsp", "u/del_anualapr.jsp");
+        for (int i = 1; i <= 2; i++) {
+            rv(list).getChildAt(i).findViewById(R.id.ll_apritem).performClick();
+            Class<? extends Activity> cls = i == 1 ? AnualAprBatchViewActivity.class : AnualAprViewActivity.class;
+            Activity detail = follow(cls);
+            awaitToast(failed);
+            click(detail, R.id.btn_cancel);
+            confirmDialog();
+            awaitToast(failed);
+            assertFalse(detail.isFinishing());
+        }
+        backend.setFailing("u/get_anualaprlist.jsp");
+        AnualAprListActivity again = open(AnualAprListActivity.class, listIntent);
+        awaitToast(failed);
+        assertFalse(again.isFinishing());
     }
 }

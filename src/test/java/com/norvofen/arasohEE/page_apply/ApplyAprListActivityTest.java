@@ -125,4 +125,23 @@ public class ApplyAprListActivityTest extends AppTestBase {
         rv.scrollToPosition(30);
         waitFor(() -> rv.getAdapter().getItemCount() == 32);
     }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        int me = employee("kim@example.com", "김사원");
+        apply(me, 0, LocalDate.now().plusDays(3), "10:00", "12:00", "고객사");
+        MainActivity main = applyTab("kim@example.com");
+        ApplyAprListActivity list = myApplications(main);
+        String failed = list.getString(R.string.common_server_network_failed);
+        backend.setFailing("u/get_applyapr_status.jsp", "u/del_applyapr.jsp");
+        ApplyAprViewActivity view = detail(list, 2, 1);
+        awaitToast(failed);
+        confirmCancel(view);
+        awaitToast(failed);
+        assertFalse(view.isFinishing());
+        backend.setFailing("u/get_applyaprlist.jsp");
+        ApplyAprListActivity again = myApplications(main);
+        awaitToast(failed);
+        assertFalse(again.isFinishing());
+    }
 }

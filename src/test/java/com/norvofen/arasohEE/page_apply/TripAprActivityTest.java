@@ -6,6 +6,7 @@ import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.applyTab;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.row;
 import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.tapDay;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,20 @@ public class TripAprActivityTest extends AppTestBase {
         waitFor(trip::isFinishing);
         ApplyAprList saved = applications(me).get(0);
         assertEquals("07:00-20:00", saved.getStarttm() + "-" + saved.getEndtm());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        employee("kim@example.com", "김사원");
+        MainActivity main = applyTab("kim@example.com");
+        tapDay(main, HOLIDAY);
+        click(main, R.id.btn_trip);
+        TripAprActivity trip = follow(TripAprActivity.class);
+        type(trip, R.id.edit_place, "고객사");
+        type(trip, R.id.edit_reason, "제품 설명");
+        backend.setFailing("u/reg_applyapr.jsp");
+        click(trip, R.id.btn_tripapr);
+        awaitToast(trip.getString(R.string.common_server_network_failed));
+        assertFalse(trip.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static com.norvofen.arasohEE.fragments.Fragment_ApplyTest.row;
 import static com.norvofen.arasohEE.page_apply.TripAprActivityTest.pick;
 import static com.norvofen.arasohEE.page_apply.TripAprActivityTest.returnTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,18 @@ public class WorkAprActivityTest extends AppTestBase {
         ApplyAprList saved = applications(me).get(0);
         assertEquals(2, saved.getType());
         assertEquals("09:00-18:00", saved.getStarttm() + "-" + saved.getEndtm());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        employee("kim@example.com", "김사원");
+        click(applyTab("kim@example.com"), R.id.btn_work);
+        WorkAprActivity work = follow(WorkAprActivity.class);
+        pick(work, R.id.tv_endtm, 21, 30);
+        type(work, R.id.edit_reason, "배포 작업");
+        backend.setFailing("u/reg_applyapr.jsp");
+        click(work, R.id.btn_workapr);
+        awaitToast(work.getString(R.string.common_server_network_failed));
+        assertFalse(work.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,9 @@ import com.norvofen.arasohEE.R;
 import com.norvofen.arasohEE.model.SharedPrefData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J12: complete my profile. */
@@ -90,5 +93,20 @@ public class AddInfoActivityTest extends AppTestBase {
         answerPermissions(addInfo, false);
         assertEquals(addInfo.getString(R.string.cannot_get_auth), lastToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionsAllowedWhileTheScreenIsMadeAgainOpenTheGallery() throws Exception {
+        signUp("kim@example.com", "pass1234", "김사원");
+        SharedPrefData.setMemberData(checkMbr("kim@example.com", "pass1234"));
+        ActivityController<AddInfoActivity> screen = Robolectric.buildActivity(AddInfoActivity.class).setup();
+        click(screen.get(), R.id.iv_profimg);
+        awaitDialog().findViewById(R.id.ll_done).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(screen.get()).getLastRequestedPermission();
+        screen.recreate();  // e.g. rotated while the system asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHOTO);
+        screen.get().onRequestPermissionsResult(request.requestCode, PHOTO, new int[PHOTO.length]);  // all granted
+        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted().getAction());
     }
 }

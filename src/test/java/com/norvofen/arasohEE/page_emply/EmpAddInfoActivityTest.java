@@ -2,10 +2,13 @@ package com.norvofen.arasohEE.page_emply;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.TextView;
 
 import com.norvofen.arasohEE.AppTestBase;
 import com.norvofen.arasohEE.MainActivity;
@@ -43,6 +46,7 @@ public class EmpAddInfoActivityTest extends AppTestBase {
         click(emp, R.id.tv_input_joindt);
         pickDate(year, month, 1);
         assertEquals("17", text(emp, R.id.tv_calc_anual));
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) emp.findViewById(R.id.edit_spot)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(emp, R.id.edit_spot, "대리");
         click(emp, R.id.btn_emp_addinfo);
         waitFor(emp::isFinishing);
@@ -70,5 +74,24 @@ public class EmpAddInfoActivityTest extends AppTestBase {
         pickPicture(emp, photo);
         waitFor(() -> SharedPrefData.getMemberData().getProfimg().contains("/photos/"));
         assertArrayEquals(photo, fetch(backend.memberByEmail("kim@example.com").get("profimg").getAsString()));
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        joinCompany(signUp("kim@example.com", "pass1234", "김사원"));
+        SharedPrefData.setMemberData(checkMbr("kim@example.com", "pass1234"));
+        EmpAddInfoActivity emp = open(EmpAddInfoActivity.class);
+        backend.setFailing("upload_mbrphoto.jsp", "u/set_emp_addinfo.jsp");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(emp, R.id.iv_profimg);
+        pickPicture(emp, "an employee photo".getBytes("UTF-8"));
+        awaitToast("네트워크 서버에서 에러발생.");
+        assertFalse(emp.mProgress.isShowing());
+        click(emp, R.id.tv_input_joindt);
+        pickDate(2020, 3, 2);
+        click(emp, R.id.btn_emp_addinfo);
+        awaitToast(emp.getString(R.string.common_server_network_failed));
+        assertFalse(emp.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.norvofen.arasohEE.page_emply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -54,5 +55,19 @@ public class JoinCmpnyActivityTest extends AppTestBase {
         join(join, JOIN_CODE);
         awaitDialog().findViewById(R.id.btn_done).performClick();
         awaitToast(join.getString(R.string.already_join));
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailure() throws Exception {
+        JoinCmpnyActivity join = joinScreen();
+        String failed = join.getString(R.string.common_server_network_failed);
+        backend.setFailing("u/get_cmptem_name.jsp");
+        join(join, JOIN_CODE);
+        awaitToast(failed);
+        backend.setFailing("u/join_cmpny.jsp");
+        join(join, JOIN_CODE);
+        awaitDialog().findViewById(R.id.btn_done).performClick();
+        awaitToast(failed);
+        assertFalse(join.isFinishing());
     }
 }
