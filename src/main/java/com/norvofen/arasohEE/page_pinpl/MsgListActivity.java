@@ -80,9 +80,13 @@ public class MsgListActivity extends BaseActivity {
                     public void onResponse(Call<EmpMsgData> call, Response<EmpMsgData> response) {
                         Logs.Debug("empmsg_list.jsp URL : " + response.toString());
 
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.toString()));
+                            return;
+                        }
                         EmpMsgData empMsgData = response.body();
 
-                        if (empMsgData.getEmpmsg().size() > 0) {
+                        if (empMsgData.getEmpmsg() != null && empMsgData.getEmpmsg().size() > 0) {
                             mDataSet.addAll(empMsgData.getEmpmsg());
 
                             if (empMsgData.getEmpmsg().size() >= mListCnt) {
@@ -103,6 +107,7 @@ public class MsgListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<EmpMsgData> call, Throwable t) {
+                        mCanUpdateList = true;      // 다음 스크롤에서 같은 page를 다시 가져옴
                         Toast.makeText(mActivity, R.string.common_server_network_failed, Toast.LENGTH_LONG).show();
                     }
                 });

@@ -84,6 +84,10 @@ public class MsgViewActivity extends BaseActivity {
 			public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 				Logs.Debug("read_empmsg.jsp ==> " + response.toString());
 
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				ResultData data = response.body();
 				if(data.getResult() == 1) {
 					// 메인화면 새소식 카운트 변경

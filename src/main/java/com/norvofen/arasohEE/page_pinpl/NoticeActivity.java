@@ -117,6 +117,7 @@ public class NoticeActivity extends BaseActivity {
 				tv_pinpl.setTextColor(Color.parseColor("#CBCBD3"));
 
 				mNoticeList.clear();
+				mNoticeAdapter.notifyDataSetChanged();
 				mCurKey = 0;
 				getNotice();
 				break;
@@ -150,6 +151,7 @@ public class NoticeActivity extends BaseActivity {
 
 	private void getMasterNotice() {
 		mNoticeList.clear();
+		mNoticeAdapter.notifyDataSetChanged();
 		Interface.EmpMsgService service = new NetworkClient<>().getJsonClient(Interface.EmpMsgService.class, "https://api.example/android/");
 		Call<EmpMsgData> call;
 		if(nType > 1) {
@@ -162,6 +164,10 @@ public class NoticeActivity extends BaseActivity {
 		Callback<EmpMsgData> callback = new Callback<EmpMsgData>() {
 			@Override
 			public void onResponse(Call<EmpMsgData> call, Response<EmpMsgData> response) {
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				EmpMsgData data = response.body();
 
 				Log.d(TAG,"공지사항 목록 URL : "+response.toString());
@@ -197,8 +203,12 @@ public class NoticeActivity extends BaseActivity {
 			public void onResponse(Call<EmpMsgData> call, Response<EmpMsgData> response) {
 
 				Log.d(TAG,"공지사항 목록 URL : "+response.toString());
+				if (response.body() == null) {
+					onFailure(call, new Throwable(response.toString()));
+					return;
+				}
 				EmpMsgData data = response.body();
-				if (data.getEmpmsg().size() > 0) {
+				if (data.getEmpmsg() != null && data.getEmpmsg().size() > 0) {
 					mNoticeList.addAll(data.getEmpmsg());
 					rv_cmp.setVisibility(View.VISIBLE);
 					tv_no.setVisibility(View.GONE);
@@ -219,6 +229,7 @@ public class NoticeActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(Call<EmpMsgData> call, Throwable t) {
+				mCanUpdateList = true;	// 다음 스크롤에서 같은 page를 다시 가져옴
 				Toast.makeText(mActivity, R.string.common_server_network_failed, Toast.LENGTH_LONG).show();
 			}
 		});
@@ -232,6 +243,7 @@ public class NoticeActivity extends BaseActivity {
 			if(resultCode == RESULT_OK) {
 				mCurKey = 0;
 				mNoticeList.clear();
+				mNoticeAdapter.notifyDataSetChanged();
 				getNotice();
 			}
 		}

@@ -75,4 +75,32 @@ public class MsgListActivityTest extends AppTestBase {
         returnResult(main, started, list);
         assertEquals("1", text(main, R.id.tv_msgcnt));
     }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailureAndAScrollLoadsThePageAgain() throws Exception {
+        joinCompany(signUp("kim@example.com", "pass1234", "김사원"));
+        for (int i = 1; i <= 30; i++) {
+            backend.sendMsg("kim@example.com", 3, "급여명세서 " + i);
+        }
+        storeLogin("kim@example.com", "pass1234");
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)
+                .putExtra("type", "40").putExtra("atype", "0"));
+        MsgListActivity list = open(MsgListActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        ListView rows = list.findViewById(R.id.lv_empmsg);
+        waitFor(() -> rows.getAdapter().getCount() == 30);
+        int unread = SharedPrefData.getMainData().getMsgcnt();
+
+        backend.setFailing("u/empmsg_list.jsp", "u/read_empmsg.jsp");
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
+        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        awaitToast(list.getString(R.string.common_server_network_failed));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_layout).performClick();
+        follow(MsgViewActivity.class);
+        awaitToast(list.getString(R.string.common_server_network_failed));
+        assertEquals(unread, SharedPrefData.getMainData().getMsgcnt());
+
+        backend.setFailing();
+        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        waitFor(() -> rows.getAdapter().getCount() == 31);
+    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,5 +88,32 @@ public class NoticeActivityTest extends AppTestBase {
         click(notices, R.id.ll_back);
         shadowOf(main).receiveResult(noticeIntent, Activity.RESULT_CANCELED, null);
         assertEquals(View.GONE, main.findViewById(R.id.rl_msgcnt).getVisibility());
+    }
+
+    @Test
+    public void serverErrorShowsTheNetworkFailureAndClearsTheList() throws Exception {
+        joinCompany(signUp("kim@example.com", "pass1234", "김사원"));
+        for (int i = 1; i <= 30; i++) {
+            backend.sendMsg("kim@example.com", 3, "급여명세서 " + i);
+        }
+        storeLogin("kim@example.com", "pass1234");
+        MainActivity main = openMain(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+        click(main, R.id.rl_msg);
+        String failed = main.getString(R.string.common_server_network_failed);
+        backend.setFailing("m/getNotice.jsp", "u/empmsg_list.jsp");
+        NoticeActivity notices = open(NoticeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        awaitToast(failed);
+        click(notices, R.id.ll_doc);
+        awaitToast(failed);
+
+        backend.setFailing("m/getMasterNotice.jsp");
+        click(notices, R.id.ll_doc);
+        row(notices, 0);
+        click(notices, R.id.ll_pinpl);
+        awaitToast(failed);
+        RecyclerView list = notices.findViewById(R.id.rv_cmp);
+        list.scrollBy(0, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
     }
 }
