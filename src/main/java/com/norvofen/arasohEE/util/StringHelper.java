@@ -47,7 +47,7 @@ public class StringHelper {
 				return Long.valueOf((long)(float)number).toString();
 			}
 
-			return getCleanDecimalFormatter().format(number);
+			return getCleanDecimalFormatter().format(Double.valueOf(number.toString()));
 		}
 		
 		return obj.toString();
@@ -73,7 +73,7 @@ public class StringHelper {
 				return Long.valueOf((long)(float)number).toString();
 			}
 
-			return getCleanDecimalFormatter().format(number);
+			return getCleanDecimalFormatter().format(Double.valueOf(number.toString()));
 		}
 		
 		return obj.toString();
@@ -125,6 +125,9 @@ public class StringHelper {
         }
         
         int strSize = arrList.size();
+        if(strSize < 1){
+        	return result;
+        }
         // An index past the end is clamped to the last token, e.g. loc 5 on "a,b" gives "b".
         if(loc > strSize - 1){
         	loc = strSize - 1;

@@ -25,4 +25,9 @@ public class StringHelperTest {
         assertEquals("일", StringHelper.getKorDateDay("2026-12-20"));
         assertEquals("토", StringHelper.getKorDateDay("2027-01-02"));
     }
+
+    @Test
+    public void messageOfOnlyDelimitersHasNoToken() {
+        assertEquals("", StringHelper.getStringTokenized(",,", ",", 0));
+    }
 }
