@@ -104,6 +104,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aServerErrorOnTheMainDataShowsTheNetworkFailure() throws Exception {
+        member(LocalDate.now().minusYears(1).toString(), 0);
+        backend.setFailing("u/get_main2.jsp");
+        open(StartActivity.class, start());
+        MainActivity main = follow(MainActivity.class);
+        awaitToast(main.getString(R.string.common_server_network_failed));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void olderAppVersionIsOfferedTheStore() throws Exception {
         member(LocalDate.now().minusYears(1).toString(), 0);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
