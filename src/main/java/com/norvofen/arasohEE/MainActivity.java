@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity {
     // 메인정보 [메인화면]
     private void getMainInfo() {
 
-        Interface.MainService service = (Interface.MainService) new NetworkClient<>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
+        Interface.MainService service = new NetworkClient<>().getJsonClient(Interface.MainService.class, "https://server.example/android/");
         Call<MainData> call = service.getMain(mMemberData.getEmpsid(), mMemberData.getCmpsid(), mMemberData.getTtmsid(), mMemberData.getTemsid());
         call.enqueue(new Callback<MainData>() {
             @Override
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
                         String pushid = SharedPrefData.getMemberData().getPushid();
                         if (!pushid.equals(newToken) && SharedPrefData.getMemberData().getMbrsid() > 0) {
 
-                            Interface.SetPushService service = (Interface.SetPushService) new NetworkClient<>().getJsonClient(Interface.SetPushService.class, "https://server.example/android/");
+                            Interface.SetPushService service = new NetworkClient<>().getJsonClient(Interface.SetPushService.class, "https://server.example/android/");
                             Call<ResultData> call = service.setPushId(SharedPrefData.getMemberData().getMbrsid(), 0, SharedPrefData.getString("fcmid"));
                             call.enqueue(new Callback<ResultData>() {
                                 @Override

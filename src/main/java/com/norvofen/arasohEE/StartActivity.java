@@ -75,7 +75,7 @@ public class StartActivity extends BaseActivity {
         Logs.Debug("HashKey =======> " + key);
         Log.d("Pinpl", "Pinpl HashKey ===============> " + key);
 
-        mLayoutIntro = (RelativeLayout) findViewById(R.id.layout_intro);
+        mLayoutIntro = findViewById(R.id.layout_intro);
 
         initData();
     }

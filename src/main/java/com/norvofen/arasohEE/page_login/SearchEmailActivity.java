@@ -45,8 +45,8 @@ public class SearchEmailActivity extends BaseActivity {
 		setContentView(R.layout.activity_searchemail);
 		
 		mImm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		mEditName = (EditText)findViewById(R.id.edit_name);
-		mEditPhoneNum = (EditText)findViewById(R.id.edit_phonenum);
+		mEditName = findViewById(R.id.edit_name);
+		mEditPhoneNum = findViewById(R.id.edit_phonenum);
 		
 		//입력값 유형 지정
 		mEditName.setInputType(0x00080000);

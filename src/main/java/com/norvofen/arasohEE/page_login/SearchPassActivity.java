@@ -44,7 +44,7 @@ public class SearchPassActivity extends BaseActivity {
 		setContentView(R.layout.activity_searchpass);
 		
 		mImm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-		mEditEmail = (EditText)findViewById(R.id.edit_email);
+		mEditEmail = findViewById(R.id.edit_email);
 		
 		mEmail = getIntent().getStringExtra("email");
 		if(mEmail == null)

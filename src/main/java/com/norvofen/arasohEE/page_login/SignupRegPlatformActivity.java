@@ -55,10 +55,10 @@ public class SignupRegPlatformActivity extends BaseActivity {
 		mPhoneAndAppData = new PhoneAndAppData(mActivity);
 		mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		mBtnLogin = (Button) findViewById(R.id.btn_signup);
-		mTvEmail = (TextView) findViewById(R.id.tv_email);
-		mEditName = (EditText) findViewById(R.id.edit_name);
-		mEditPhoneNum = (EditText) findViewById(R.id.edit_phonenum);
+		mBtnLogin = findViewById(R.id.btn_signup);
+		mTvEmail = findViewById(R.id.tv_email);
+		mEditName = findViewById(R.id.edit_name);
+		mEditPhoneNum = findViewById(R.id.edit_phonenum);
 
 		// 닉네임 작성 후, 키보드 포커스 사라질 때 동작설정
 		mEditName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -175,7 +175,7 @@ public class SignupRegPlatformActivity extends BaseActivity {
 
 		mProgress.show();
 
-		Interface.RegMbrService service = (Interface.RegMbrService) new NetworkClient<>().getJsonClient(Interface.RegMbrService.class, "https://app-server.example/android/");
+		Interface.RegMbrService service = new NetworkClient<>().getJsonClient(Interface.RegMbrService.class, "https://app-server.example/android/");
 		Call<ResultData> result = null;
 
 		switch (mLoginType) {
@@ -246,7 +246,7 @@ public class SignupRegPlatformActivity extends BaseActivity {
 		mProgress.show();
 		Logs.Debug("PlatformConnectLogin");
 
-		Interface.CheckMbrService service = (Interface.CheckMbrService) new NetworkClient<>().getJsonClient(Interface.CheckMbrService.class, "https://app-server.example/android/");
+		Interface.CheckMbrService service = new NetworkClient<>().getJsonClient(Interface.CheckMbrService.class, "https://app-server.example/android/");
 
 		Call<MemberData> result = null;
 		switch (mLoginType) {
