@@ -2,6 +2,7 @@ package com.norvofen.arasohEE.page_login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -49,7 +50,7 @@ public class SearchEmailActivity extends BaseActivity {
 		mEditPhoneNum = findViewById(R.id.edit_phonenum);
 		
 		//입력값 유형 지정
-		mEditName.setInputType(0x00080000);
+		mEditName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 	}
 	
 	public void mOnClick(View v) {
