@@ -199,8 +199,8 @@ public class MainActivity extends BaseActivity {
         // one equal to "0" means routing by "type" alone.
         Intent intent = getIntent();
         String acttype = intent.getStringExtra("type");      //숫자코드
-        String nActs = intent.getStringExtra("atype");      //숫자,숫자(타입 notitype, 식별번호 nidsid)
-        if (nActs == null || nActs.trim().equals("0")) {
+        String atype = intent.getStringExtra("atype");      //숫자,숫자(타입 notitype, 식별번호 nidsid)
+        if (atype == null || atype.trim().equals("0")) {
             if (acttype == null) {                      //acttype:null- 바로 초기화면으로
                 onPinplFragment();
                 return;
@@ -245,15 +245,15 @@ public class MainActivity extends BaseActivity {
         } else {          //타입,식별번호 존재시- 핀플공지확인으로
             // "atype" must hold at least two comma-separated integers. For example, "1,25" gives
             // notitype 1 and nidsid 25.
-            int notitype = Integer.parseInt(nActs.split(",")[0]);
-            int nidsid = Integer.parseInt(nActs.split(",")[1]);
+            int notitype = Integer.parseInt(atype.split(",")[0]);
+            int nidsid = Integer.parseInt(atype.split(",")[1]);
 
             // Only notice types 1 and 2 open the notice detail. Other types go straight to home.
             if (notitype == 1 || notitype == 2) {
-                Intent intent1 = new Intent(mActivity, NoticeDetailActivity.class);
-                intent1.putExtra("nType", notitype);
-                intent1.putExtra("nNSid", nidsid);
-                startActivity(intent1);
+                Intent noticeIntent = new Intent(mActivity, NoticeDetailActivity.class);
+                noticeIntent.putExtra("nType", notitype);
+                noticeIntent.putExtra("nNSid", nidsid);
+                startActivity(noticeIntent);
                 onPinplFragment();
             } else {
                 onPinplFragment();
