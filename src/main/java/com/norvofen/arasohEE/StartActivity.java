@@ -51,7 +51,7 @@ public class StartActivity extends BaseActivity {
 
     private RelativeLayout mLayoutIntro;
 
-    String mText = null;
+    String mPushText = null;
 
     /**
      * 엑티비티가 실행될때 발생되는 함수
@@ -108,7 +108,7 @@ public class StartActivity extends BaseActivity {
 
         mPushType   = intent.getStringExtra("type");
         mPushAType  = intent.getStringExtra("atype");
-        mText       = intent.getStringExtra("text");
+        mPushText   = intent.getStringExtra("text");
 
         // 네트워크 연결 확인
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -248,8 +248,8 @@ public class StartActivity extends BaseActivity {
                                 .setPositiveButton(R.string.common_dialog_ok,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                Intent intentText = new Intent(StartActivity.this, SignUpActivity.class);
-                                                startActivity(intentText);
+                                                Intent intent = new Intent(StartActivity.this, SignUpActivity.class);
+                                                startActivity(intent);
                                                 finish();
                                             }
                                         }).show();
@@ -339,7 +339,7 @@ public class StartActivity extends BaseActivity {
 
             intent.putExtra("type", mPushType);
             intent.putExtra("atype", mPushAType);
-            intent.putExtra("text", mText);
+            intent.putExtra("text", mPushText);
 
             startActivity(intent);
         }
