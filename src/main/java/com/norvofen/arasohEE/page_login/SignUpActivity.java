@@ -83,8 +83,8 @@ public class SignUpActivity extends BaseActivity {
                 String accessToken = mOAuthLoginModule.getAccessToken(mActivity);
                 String tokenType = "Bearer";
                 String authorization = tokenType + " " + accessToken;
-                String header = "https://openapi.naver.com/v1/nid/me";
-                NetworkTaskNaver naverTask = new NetworkTaskNaver(header, authorization, mActivity);
+                String profileUrl = "https://openapi.naver.com/v1/nid/me";
+                NetworkTaskNaver naverTask = new NetworkTaskNaver(profileUrl, authorization, mActivity);
                 naverTask.execute();
 
             } else {
@@ -442,12 +442,12 @@ public class SignUpActivity extends BaseActivity {
                 });
     }
 
-    private void provisionalCheckMember(int statelogin) {
+    private void provisionalCheckMember(int loginType) {
 
         Interface.CheckMbrService checkMbrService = new NetworkClient<Interface.CheckMbrService>()
                 .getJsonClient(Interface.CheckMbrService.class, "https://app-server.example/android/");
         Call<MemberData> call = null;
-        switch (statelogin) {
+        switch (loginType) {
             case 2:
                 call = checkMbrService.checkMbr4google(0, Base64.encodeBytes(mPlatformId.getBytes()),
                         mPhoneAndAppData.getSdkVersion(), mPhoneAndAppData.getAppVersion(), Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()));
@@ -473,16 +473,16 @@ public class SignUpActivity extends BaseActivity {
                     onFailure(call, new Throwable(response.toString()));
                     return;
                 }
-                MemberData checkMember = response.body();
+                MemberData memberData = response.body();
                 Logs.Debug("sns check_mbr ==> " + response.toString());
 
-                if (checkMember.getMbrsid() != 0) {
+                if (memberData.getMbrsid() != 0) {
 
 
-                    Logs.Debug("Start_PlatformLoginResult: 회원번호 -> " + checkMember.getMbrsid());
+                    Logs.Debug("Start_PlatformLoginResult: 회원번호 -> " + memberData.getMbrsid());
                     SharedPrefData.setInt("autologin", 1);
                     SharedPrefData.setLoginData(mLoginType, mPlatformId, "");
-                    SharedPrefData.setMemberData(checkMember);
+                    SharedPrefData.setMemberData(memberData);
 
                     if (SharedPrefData.getMemberData().getEmpsid() == 0) {
                         startActivity(new Intent(mActivity, SelectActivity.class));
@@ -507,13 +507,13 @@ public class SignUpActivity extends BaseActivity {
         });
     }
 
-    private void goToRegPlatformActivity(String id, String email, String name, int loginStyle) {
+    private void goToRegPlatformActivity(String id, String email, String name, int loginType) {
         mProgress.dismiss();
         Intent intent = new Intent(this, SignupRegPlatformActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("email", email);
         intent.putExtra("name", name);
-        intent.putExtra("logintype", loginStyle);
+        intent.putExtra("logintype", loginType);
         startActivityForResult(intent, ACT_PLATFORM_LOGIN_RESULT);
     }
 }
