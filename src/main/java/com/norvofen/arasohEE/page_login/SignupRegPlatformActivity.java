@@ -44,7 +44,7 @@ public class SignupRegPlatformActivity extends BaseActivity {
 	String mName, mEmail, mPhoneNum;
 
 	TextView mTvEmail;
-	Button mBtnLogin;
+	Button mBtnSignup;
 	InputMethodManager mImm;
 
 	@Override
@@ -55,7 +55,7 @@ public class SignupRegPlatformActivity extends BaseActivity {
 		mPhoneAndAppData = new PhoneAndAppData(mActivity);
 		mImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		mBtnLogin = findViewById(R.id.btn_signup);
+		mBtnSignup = findViewById(R.id.btn_signup);
 		mTvEmail = findViewById(R.id.tv_email);
 		mEditName = findViewById(R.id.edit_name);
 		mEditPhoneNum = findViewById(R.id.edit_phonenum);
@@ -101,16 +101,16 @@ public class SignupRegPlatformActivity extends BaseActivity {
 	}
 
 	/**
-	 * 로그인 버튼 활성화 결정 -> 이메일, 닉네임 입력 여부 
+	 * 가입 버튼 활성화 결정 -> 이메일, 닉네임 입력 여부 
 	 */
 	private void checkFulfillment() {
 		if (mTvEmail == null || mEditName == null) return;
 		Logs.Debug("Email :" + mTvEmail.getText().toString());
 		Logs.Debug("Name :" + mEditName.getText().toString());
 		if (mEmail.equals("") == false && AppHelper.isEmailPattern(mEmail) && mName.equals("") == false) {
-			mBtnLogin.setVisibility(View.VISIBLE);
+			mBtnSignup.setVisibility(View.VISIBLE);
 		} else {
-			mBtnLogin.setVisibility(View.GONE);
+			mBtnSignup.setVisibility(View.GONE);
 		}
 	}
 
@@ -176,36 +176,36 @@ public class SignupRegPlatformActivity extends BaseActivity {
 		mProgress.show();
 
 		Interface.RegMbrService service = new NetworkClient<>().getJsonClient(Interface.RegMbrService.class, "https://app-server.example/android/");
-		Call<ResultData> result = null;
+		Call<ResultData> call = null;
 
 		switch (mLoginType) {
 			case 2:
-				result = service.regMbr4google(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
+				call = service.regMbr4google(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
 								Encoder.base64Encode(Encoder.urlEncode(mName)), Encoder.base64Encode(mPhoneNum),
 								Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()), mPhoneAndAppData.getSdkVersion(),
 								mPhoneAndAppData.getAppVersion());
 				break;
 			case 4:
-				result = service.regMbr4naver(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
+				call = service.regMbr4naver(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
 								Encoder.base64Encode(Encoder.urlEncode(mName)), Encoder.base64Encode(mPhoneNum),
 								Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()), mPhoneAndAppData.getSdkVersion(),
 								mPhoneAndAppData.getAppVersion());
 				break;
 			case 5:
-				result = service.regMbr4apple(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
+				call = service.regMbr4apple(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
 								Encoder.base64Encode(Encoder.urlEncode(mName)), Encoder.base64Encode(mPhoneNum),
 								Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()), mPhoneAndAppData.getSdkVersion(),
 								mPhoneAndAppData.getAppVersion());
 				break;
 			case 3:
-				result = service.regMbr4kakao(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
+				call = service.regMbr4kakao(0, Encoder.base64Encode(mEmail), Encoder.base64Encode(mPlatformId),
 								Encoder.base64Encode(Encoder.urlEncode(mName)), Encoder.base64Encode(mPhoneNum),
 								Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()), mPhoneAndAppData.getSdkVersion(),
 								mPhoneAndAppData.getAppVersion());
 				break;
 		}
 
-		result.enqueue(new Callback<ResultData>() {
+		call.enqueue(new Callback<ResultData>() {
 			@Override
 			public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 				if (response.body() == null) {
@@ -213,13 +213,13 @@ public class SignupRegPlatformActivity extends BaseActivity {
 					return;
 				}
 				mProgress.dismiss();
-				ResultData jParser = response.body();
-				if (jParser.getResult() > 0) {
+				ResultData data = response.body();
+				if (data.getResult() > 0) {
 					Logs.Debug("RegMbrPlatformResult : 성공");
 					SharedPrefData.setInt("autologin", 1);
 					SharedPrefData.setLoginData(mLoginType, mPlatformId, "");
 					connectLogin();
-				} else if (jParser.getResult() == -1) {
+				} else if (data.getResult() == -1) {
 					Logs.Debug("RegMbrPlatformResult : 이미가입된 계정 있음");
 					SharedPrefData.setInt("autologin", 1);
 					SharedPrefData.setLoginData(mLoginType, mPlatformId, "");
@@ -248,27 +248,27 @@ public class SignupRegPlatformActivity extends BaseActivity {
 
 		Interface.CheckMbrService service = new NetworkClient<>().getJsonClient(Interface.CheckMbrService.class, "https://app-server.example/android/");
 
-		Call<MemberData> result = null;
+		Call<MemberData> call = null;
 		switch (mLoginType) {
 			case 2:
-				result = service.checkMbr4google(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
+				call = service.checkMbr4google(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
 							mPhoneAndAppData.getAppVersion(), Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()));
 				break;
 			case 4:
-				result =service.checkMbr4naver(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
+				call = service.checkMbr4naver(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
 							mPhoneAndAppData.getAppVersion(), Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()));
 				break;
 			case 5:
-				result = service.checkMbr4apple(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
+				call = service.checkMbr4apple(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
 							mPhoneAndAppData.getAppVersion(), Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()));
 				break;
 			case 3:
-				result = service.checkMbr4kakao(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
+				call = service.checkMbr4kakao(0, Base64.encodeBytes(mPlatformId.getBytes()), mPhoneAndAppData.getSdkVersion(),
 							mPhoneAndAppData.getAppVersion(), Encoder.base64Encode(mPhoneAndAppData.getPhoneModelName()));
 				break;
 		}
 
-		result.enqueue(new Callback<MemberData>() { 
+		call.enqueue(new Callback<MemberData>() { 
 			@Override
 			public void onResponse(Call<MemberData> call, Response<MemberData> response) {
 				if (response.body() == null) {
