@@ -48,12 +48,12 @@ public class FCMListenerService extends FirebaseMessagingService {
     private int nBadgeCnt = 0;
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        Logs.Debug("Refreshed GCMID ================================> " + s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        Logs.Debug("Refreshed GCMID ================================> " + token);
         // Stores the refreshed registration token under "fcmid", replacing any earlier value.
         SharedPrefData.createSharedPrefData(this);
-        SharedPrefData.setString("fcmid", s);
+        SharedPrefData.setString("fcmid", token);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class FCMListenerService extends FirebaseMessagingService {
             pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.FULL_WAKE_LOCK, "pinpl").acquire(5000);
 
         //현재 최상위에서 구동중인 프로세스를 가져와서 해당되는 프로세스를 검색한다.
-        ActivityManager _am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> apps = _am.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> apps = activityManager.getRunningAppProcesses();
         boolean bRunning = false;
 
         // The app counts as running only if a process with exactly this package name is in the
