@@ -1,5 +1,6 @@
 package com.norvofen.arasohEE.authprovider;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
@@ -40,7 +41,7 @@ public class GoogleSignIn extends FragmentActivity implements GoogleApiClient.On
         this.activity = activity;
 
         //SharedPreferences 초기화
-        mPref = activity.getSharedPreferences("SaveState", 0);
+        mPref = activity.getSharedPreferences("SaveState", Context.MODE_PRIVATE);
         mEdit = mPref.edit();
         mEdit.commit();
         getAuth();  //인증
