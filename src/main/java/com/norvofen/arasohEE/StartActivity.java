@@ -184,9 +184,9 @@ public class StartActivity extends BaseActivity {
      *  회원유무체크
      */
     public void checkMember() {
-        NetworkClient networkClient = new NetworkClient();
+        NetworkClient<Interface.CheckMbrService> networkClient = new NetworkClient<>();
 
-        Interface.CheckMbrService checkMbrService = (Interface.CheckMbrService) networkClient.getJsonClient(
+        Interface.CheckMbrService checkMbrService = networkClient.getJsonClient(
                 Interface.CheckMbrService.class, "https://app-server.example/android/");
         /** 타입별 요청 만들기 */
         Call<MemberData> call = null;
