@@ -233,7 +233,7 @@ public class AnualAprActivity extends BaseActivity {
             currentTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
             currentTime.set(Calendar.MINUTE, minute);
             Time time = new Time(currentTime.getTimeInMillis());
-            String str1 = sdfTime.format(time);
+            String pickedTime = sdfTime.format(time);
 
             // In free selection mode any picked time is accepted without checking it against work
             // hours.
@@ -241,12 +241,12 @@ public class AnualAprActivity extends BaseActivity {
                 // mStartEnd picks the field to update: 0 is the start time, anything else is the
                 // end time.
                 if (mStartEnd == 0) {
-                    mStartTime = str1;
-                    mTvStartTm.setText(str1);
+                    mStartTime = pickedTime;
+                    mTvStartTm.setText(pickedTime);
                     mTvStartTm.setTextColor(Color.BLACK);
                 } else {
-                    mEndTime = str1;
-                    mTvEndTm.setText(str1);
+                    mEndTime = pickedTime;
+                    mTvEndTm.setText(pickedTime);
                     mTvEndTm.setTextColor(Color.BLACK);
                 }
             } else {
@@ -257,16 +257,16 @@ public class AnualAprActivity extends BaseActivity {
                     if (time.before(mMainStartTm)) {
                         Toast.makeText(mActivity, getResources().getString(R.string.starttm_msg), Toast.LENGTH_SHORT).show();
                     } else {
-                        mStartTime = str1;
-                        mTvStartTm.setText(str1);
+                        mStartTime = pickedTime;
+                        mTvStartTm.setText(pickedTime);
                         mTvStartTm.setTextColor(Color.BLACK);
                     }
                 } else {
                     if (time.after(mMainEndTm)) {
                         Toast.makeText(mActivity, getResources().getString(R.string.endtm_msg), Toast.LENGTH_SHORT).show();
                     } else {
-                        mEndTime = str1;
-                        mTvEndTm.setText(str1);
+                        mEndTime = pickedTime;
+                        mTvEndTm.setText(pickedTime);
                         mTvEndTm.setTextColor(Color.BLACK);
                     }
                 }
@@ -290,16 +290,16 @@ public class AnualAprActivity extends BaseActivity {
                 currentTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 currentTime.set(Calendar.MINUTE, minute);
                 Time time = new Time(currentTime.getTimeInMillis());
-                String str1 = sdfTime.format(time);
+                String pickedTime = sdfTime.format(time);
 
                 if (mSchdl == 0) {
                     if (mStartEnd == 0) {
-                        mStartTime = str1;
-                        mTvStartTm.setText(str1);
+                        mStartTime = pickedTime;
+                        mTvStartTm.setText(pickedTime);
                         mTvStartTm.setTextColor(Color.BLACK);
                     } else {
-                        mEndTime = str1;
-                        mTvEndTm.setText(str1);
+                        mEndTime = pickedTime;
+                        mTvEndTm.setText(pickedTime);
                         mTvEndTm.setTextColor(Color.BLACK);
                     }
                 } else {
@@ -307,16 +307,16 @@ public class AnualAprActivity extends BaseActivity {
                         if (time.before(mMainStartTm)) {
                             Toast.makeText(mActivity, getResources().getString(R.string.starttm_msg), Toast.LENGTH_SHORT).show();
                         } else {
-                            mStartTime = str1;
-                            mTvStartTm.setText(str1);
+                            mStartTime = pickedTime;
+                            mTvStartTm.setText(pickedTime);
                             mTvStartTm.setTextColor(Color.BLACK);
                         }
                     } else {
                         if (time.after(mMainEndTm)) {
                             Toast.makeText(mActivity, getResources().getString(R.string.endtm_msg), Toast.LENGTH_SHORT).show();
                         } else {
-                            mEndTime = str1;
-                            mTvEndTm.setText(str1);
+                            mEndTime = pickedTime;
+                            mTvEndTm.setText(pickedTime);
                             mTvEndTm.setTextColor(Color.BLACK);
                         }
                     }
