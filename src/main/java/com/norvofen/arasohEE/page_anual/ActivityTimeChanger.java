@@ -91,15 +91,15 @@ public class ActivityTimeChanger extends BaseActivity {
 
         utf8 = new Utf8Encoder();
 
-        time_change_tv_go = (TextView) findViewById(R.id.time_change_tv_go);
-        time_change_tv_goDate = (TextView) findViewById(R.id.time_change_tv_goDate);
+        time_change_tv_go = findViewById(R.id.time_change_tv_go);
+        time_change_tv_goDate = findViewById(R.id.time_change_tv_goDate);
 
-        time_change_tv_out = (TextView) findViewById(R.id.time_change_tv_out);
-        time_change_tv_outDate = (TextView) findViewById(R.id.time_change_tv_outDate);
-        time_change_tv_title = (TextView) findViewById(R.id.time_change_tv_title);
-        time_change_ib_save = (Button) findViewById(R.id.time_change_ib_save);
-        ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
-        mProgress = (ProgressBar) findViewById(R.id.web_progress);
+        time_change_tv_out = findViewById(R.id.time_change_tv_out);
+        time_change_tv_outDate = findViewById(R.id.time_change_tv_outDate);
+        time_change_tv_title = findViewById(R.id.time_change_tv_title);
+        time_change_ib_save = findViewById(R.id.time_change_ib_save);
+        ll_dialog = findViewById(R.id.ll_dialog);
+        mProgress = findViewById(R.id.web_progress);
 
         mSelectDt = getIntent().getStringExtra("mSelectDt");
         mSelectEnd = getIntent().getStringExtra("mSelectEnd");

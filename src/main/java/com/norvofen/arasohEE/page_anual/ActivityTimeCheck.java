@@ -76,8 +76,8 @@ public class ActivityTimeCheck extends BaseActivity {
         getWindow().setAttributes(p);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
 
         mSelectDt = getIntent().getStringExtra("mSelectDt");
         mAnualType = getIntent().getIntExtra("mAnualType", 0);

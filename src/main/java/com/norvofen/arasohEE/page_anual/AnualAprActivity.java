@@ -97,18 +97,18 @@ public class AnualAprActivity extends BaseActivity {
                 .setText(String.format(getString(R.string.selectdt_value), mSelectDt.replaceAll("-", "."),
                         StringHelper.getKorDateDay(mSelectDt)));
 
-        mTvAnualType = (TextView) findViewById(R.id.tv_anualtype);
-        mTvStartTm = (TextView) findViewById(R.id.tv_starttm);
-        mTvEndTm = (TextView) findViewById(R.id.tv_endtm);
-        mTvDdctn = (TextView) findViewById(R.id.tv_ddctn);
-        mTvHalf = (TextView) findViewById(R.id.tv_half);
-        mLlTime = (LinearLayout) findViewById(R.id.ll_time);
-        mLlHalf = (LinearLayout) findViewById(R.id.ll_half);
-        mIvAllDay = (ImageView) findViewById(R.id.iv_allday);
-        mEditReason = (EditText) findViewById(R.id.edit_reason);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_min = (TextView) findViewById(R.id.tv_min);
-        lv_gettime = (LinearLayout) findViewById(R.id.lv_gettime);
+        mTvAnualType = findViewById(R.id.tv_anualtype);
+        mTvStartTm = findViewById(R.id.tv_starttm);
+        mTvEndTm = findViewById(R.id.tv_endtm);
+        mTvDdctn = findViewById(R.id.tv_ddctn);
+        mTvHalf = findViewById(R.id.tv_half);
+        mLlTime = findViewById(R.id.ll_time);
+        mLlHalf = findViewById(R.id.ll_half);
+        mIvAllDay = findViewById(R.id.iv_allday);
+        mEditReason = findViewById(R.id.edit_reason);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_min = findViewById(R.id.tv_min);
+        lv_gettime = findViewById(R.id.lv_gettime);
 
         // A missing time extra means the caller passed no range. The request then covers the
         // selected date only, defaults to the work hours from main data, and has a zero duration.
@@ -417,11 +417,11 @@ public class AnualAprActivity extends BaseActivity {
             super(context);
             setContentView(R.layout.dialog_anualtime);
 
-            cancel = (TextView) findViewById(R.id.cancel);
-            confirm = (TextView) findViewById(R.id.confirm);
+            cancel = findViewById(R.id.cancel);
+            confirm = findViewById(R.id.confirm);
 
-            anual_hour = (NumberPicker) findViewById(R.id.anual_hour);
-            anual_minute = (NumberPicker) findViewById(R.id.anual_minute);
+            anual_hour = findViewById(R.id.anual_hour);
+            anual_minute = findViewById(R.id.anual_minute);
 
             // Hours run from 0 to 1000 without wrapping, and minutes run from 0 to 59. Initial
             // values outside these ranges are clamped by NumberPicker.

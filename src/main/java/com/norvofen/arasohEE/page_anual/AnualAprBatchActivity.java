@@ -85,10 +85,10 @@ public class AnualAprBatchActivity extends BaseActivity {
         setContentView(R.layout.activity_anualaprbatch);
 
         mainData = SharedPrefData.getMainData();
-        mEditReason = (EditText) findViewById(R.id.edit_reason);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_min = (TextView) findViewById(R.id.tv_min);
-        lv_gettime = (LinearLayout) findViewById(R.id.lv_gettime);
+        mEditReason = findViewById(R.id.edit_reason);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_min = findViewById(R.id.tv_min);
+        lv_gettime = findViewById(R.id.lv_gettime);
 
         // Each selected date becomes one row with type 0, deduction on, and the member's working
         // hours.
@@ -115,7 +115,7 @@ public class AnualAprBatchActivity extends BaseActivity {
 
         //리싸이클러뷰 생성/결합/설정
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_selectdt);
+        mRecyclerView = findViewById(R.id.rv_selectdt);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new RecyclerViewAdapter(mDataSet);
         mRecyclerView.setAdapter(mAdapter);
@@ -191,10 +191,10 @@ public class AnualAprBatchActivity extends BaseActivity {
 
             private RecyclerViewHolders(View itemView) {
                 super(itemView);
-                llSelectAnual = (LinearLayout) itemView.findViewById(R.id.ll_select_anual);
-                tvSelectDt = (TextView) itemView.findViewById(R.id.tv_selectdt);
-                tvAnualType = (TextView) itemView.findViewById(R.id.tv_anualtype);
-                tvDdctn = (TextView) itemView.findViewById(R.id.tv_ddctn);
+                llSelectAnual = itemView.findViewById(R.id.ll_select_anual);
+                tvSelectDt = itemView.findViewById(R.id.tv_selectdt);
+                tvAnualType = itemView.findViewById(R.id.tv_anualtype);
+                tvDdctn = itemView.findViewById(R.id.tv_ddctn);
 
                 llSelectAnual.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -433,10 +433,10 @@ public class AnualAprBatchActivity extends BaseActivity {
             super(context);
             setContentView(R.layout.dialog_anualtime); //layout xml 파일 연결
 
-            cancel = (TextView) findViewById(R.id.cancel);
-            confirm = (TextView) findViewById(R.id.confirm);
-            anual_hour = (NumberPicker) findViewById(R.id.anual_hour);
-            anual_minute = (NumberPicker) findViewById(R.id.anual_minute);
+            cancel = findViewById(R.id.cancel);
+            confirm = findViewById(R.id.confirm);
+            anual_hour = findViewById(R.id.anual_hour);
+            anual_minute = findViewById(R.id.anual_minute);
 
             // The hours picker ranges 0-1000 and the minutes picker 0-59. Turning off wrap stops
             // the hours wheel from jumping between 0 and 1000.

@@ -61,14 +61,14 @@ public class AnualAprBatchViewActivity extends BaseActivity {
         final String[] strAprStatus = getResources().getStringArray(R.array.apr_status);
         final String[] strAprStatusColor = getResources().getStringArray(R.array.apr_status_color);
 
-        TextView tvAprStatus = (TextView) findViewById(R.id.tv_apr_status);
-        TextView tvAnualDiff = (TextView) findViewById(R.id.tv_anualdiff);
-        TextView tvReason = (TextView) findViewById(R.id.tv_reason);
-        mTvAprCon = (TextView) findViewById(R.id.tv_aprcon);
-        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
+        TextView tvAprStatus = findViewById(R.id.tv_apr_status);
+        TextView tvAnualDiff = findViewById(R.id.tv_anualdiff);
+        TextView tvReason = findViewById(R.id.tv_reason);
+        mTvAprCon = findViewById(R.id.tv_aprcon);
+        mBtnCancel = findViewById(R.id.btn_cancel);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_aprdt);
+        mRecyclerView = findViewById(R.id.rv_aprdt);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Each sub item becomes one row showing its date, its type and whether it is deducted.
         mAdapter = new RecyclerViewAdapter(mAnualAprList.getAnualaprsub());
@@ -137,9 +137,9 @@ public class AnualAprBatchViewActivity extends BaseActivity {
      */
     private void onCheckDeldialog() {
         View checkDialog = mActivity.getLayoutInflater().inflate(R.layout.dialog_checkdel, null);
-        TextView tv_msg = (TextView) checkDialog.findViewById(R.id.tv_msg);
-        Button btnDone = (Button) checkDialog.findViewById(R.id.btn_done);
-        Button btnCancel = (Button) checkDialog.findViewById(R.id.btn_cancel);
+        TextView tv_msg = checkDialog.findViewById(R.id.tv_msg);
+        Button btnDone = checkDialog.findViewById(R.id.btn_done);
+        Button btnCancel = checkDialog.findViewById(R.id.btn_cancel);
 
         tv_msg.setText(R.string.anualapr_check_cancel);
 
@@ -314,9 +314,9 @@ public class AnualAprBatchViewActivity extends BaseActivity {
 
             private RecyclerViewHolders(View itemView) {
                 super(itemView);
-                tvAprDt = (TextView) itemView.findViewById(R.id.tv_aprdt);
-                tvAnualType = (TextView) itemView.findViewById(R.id.tv_anualtype);
-                tvDdctn = (TextView) itemView.findViewById(R.id.tv_ddctn);
+                tvAprDt = itemView.findViewById(R.id.tv_aprdt);
+                tvAnualType = itemView.findViewById(R.id.tv_anualtype);
+                tvDdctn = itemView.findViewById(R.id.tv_ddctn);
             }
         }
     }

@@ -66,11 +66,11 @@ public class AnualAprListActivity extends BaseActivity {
         setContentView(R.layout.activity_anualaprlist);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         View headeritem = LayoutInflater.from(mActivity).inflate(R.layout.header_anualaprlist, mRecyclerView, false);
-        TextView tvAnual = (TextView) headeritem.findViewById(R.id.tv_anual);
+        TextView tvAnual = headeritem.findViewById(R.id.tv_anual);
 
         // A positive getStAnual() means the stored getAnual() value is shown instead of the
         // computed balance. For example, 7200 + 480 − 960 = 6720 is what getMinToDhm formats in
@@ -164,7 +164,7 @@ public class AnualAprListActivity extends BaseActivity {
     }
 
     private void setNodataLayout(boolean val) {
-        LinearLayout llNoData = (LinearLayout) findViewById(R.id.ll_nodata);
+        LinearLayout llNoData = findViewById(R.id.ll_nodata);
 
         if (val) {
             llNoData.setVisibility(View.VISIBLE);
@@ -337,11 +337,11 @@ public class AnualAprListActivity extends BaseActivity {
             private RecyclerViewHolders(View itemView, int viewType) {
                 super(itemView);
                 if (viewType != ITEM_VIEW_TYPE_HEADER) {
-                    llAprItem = (LinearLayout) itemView.findViewById(R.id.ll_apritem);
-                    tvAprDt = (TextView) itemView.findViewById(R.id.tv_aprdt);
-                    tvAprType = (TextView) itemView.findViewById(R.id.tv_aprtype);
-                    tvAprDiff = (TextView) itemView.findViewById(R.id.tv_aprdiff);
-                    tvAprStatus = (TextView) itemView.findViewById(R.id.tv_aprstatus);
+                    llAprItem = itemView.findViewById(R.id.ll_apritem);
+                    tvAprDt = itemView.findViewById(R.id.tv_aprdt);
+                    tvAprType = itemView.findViewById(R.id.tv_aprtype);
+                    tvAprDiff = itemView.findViewById(R.id.tv_aprdiff);
+                    tvAprStatus = itemView.findViewById(R.id.tv_aprstatus);
 
                     // Only item rows get a click handler. The header holder leaves every field
                     // null.

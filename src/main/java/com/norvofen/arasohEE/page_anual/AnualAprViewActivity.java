@@ -52,15 +52,15 @@ public class AnualAprViewActivity extends BaseActivity {
         String[]    strAprStat  = getResources().getStringArray(R.array.apr_status);
         String[]    strAprCol   = getResources().getStringArray(R.array.apr_status_color);
 
-        TextView    tv_apr_status   = (TextView)findViewById(R.id.tv_apr_status);
-        TextView    tv_aprdt    = (TextView)findViewById(R.id.tv_aprdt);
-        TextView    tv_anualtype    = (TextView)findViewById(R.id.tv_anualtype);
-        TextView    tv_anualdiff    = (TextView)findViewById(R.id.tv_anualdiff);
-        TextView    tv_anualddctn   = (TextView)findViewById(R.id.tv_anualddctn);
-        TextView    tv_reason   = (TextView)findViewById(R.id.tv_reason);
+        TextView    tv_apr_status   = findViewById(R.id.tv_apr_status);
+        TextView    tv_aprdt    = findViewById(R.id.tv_aprdt);
+        TextView    tv_anualtype    = findViewById(R.id.tv_anualtype);
+        TextView    tv_anualdiff    = findViewById(R.id.tv_anualdiff);
+        TextView    tv_anualddctn   = findViewById(R.id.tv_anualddctn);
+        TextView    tv_reason   = findViewById(R.id.tv_reason);
 
-        mTvAprCon   = (TextView)findViewById(R.id.tv_aprcon);
-        mBtnCancel  = (Button)findViewById(R.id.btn_cancel);
+        mTvAprCon   = findViewById(R.id.tv_aprcon);
+        mBtnCancel  = findViewById(R.id.btn_cancel);
 
         // A status-2 request whose date passes DateNowCompare is shown with the "used" text
         // instead of its normal status label.

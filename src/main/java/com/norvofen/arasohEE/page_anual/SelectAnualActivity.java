@@ -61,18 +61,18 @@ public class SelectAnualActivity extends BaseActivity {
         mAnualType  = getIntent().getIntExtra("type", 0);
         mBatch      = getIntent().getIntExtra("batch", 0);
 
-        mLlType0    = (LinearLayout)findViewById(R.id.ll_type0);
-        mLlType1    = (LinearLayout)findViewById(R.id.ll_type1);
-        mLlType2    = (LinearLayout)findViewById(R.id.ll_type2);
-        mLlType3    = (LinearLayout)findViewById(R.id.ll_type3);
-        mLlType4    = (LinearLayout)findViewById(R.id.ll_type4);
-        mLlType5    = (LinearLayout)findViewById(R.id.ll_type5);
-        mLlType6    = (LinearLayout)findViewById(R.id.ll_type6);
-        mLlType7    = (LinearLayout)findViewById(R.id.ll_type7);
-        mLlType8    = (LinearLayout)findViewById(R.id.ll_type8);
-        mLlType9    = (LinearLayout)findViewById(R.id.ll_type9);
-        mLlType10   = (LinearLayout)findViewById(R.id.ll_type10);
-        mLlType11   = (LinearLayout)findViewById(R.id.ll_type11);
+        mLlType0    = findViewById(R.id.ll_type0);
+        mLlType1    = findViewById(R.id.ll_type1);
+        mLlType2    = findViewById(R.id.ll_type2);
+        mLlType3    = findViewById(R.id.ll_type3);
+        mLlType4    = findViewById(R.id.ll_type4);
+        mLlType5    = findViewById(R.id.ll_type5);
+        mLlType6    = findViewById(R.id.ll_type6);
+        mLlType7    = findViewById(R.id.ll_type7);
+        mLlType8    = findViewById(R.id.ll_type8);
+        mLlType9    = findViewById(R.id.ll_type9);
+        mLlType10   = findViewById(R.id.ll_type10);
+        mLlType11   = findViewById(R.id.ll_type11);
 
         // The highlight drawables differ in width to fit each item. The view for the passed type
         // must exist in the chosen layout. A type outside 0–11 highlights nothing.
