@@ -49,13 +49,13 @@ public class ApplyAprListActivity extends BaseActivity {
         setContentView(R.layout.activity_applyaprlist);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(layoutManager);
 
         /*헤더 뷰*/
         final View headerView = LayoutInflater.from(mActivity).inflate(R.layout.header_applyaprlist, mRecyclerView, false);
-        TextView tv_worksum = (TextView) headerView.findViewById(R.id.tv_worksum);
-        TextView tv_worktm = (TextView) headerView.findViewById(R.id.tv_worktm);
+        TextView tv_worksum = headerView.findViewById(R.id.tv_worksum);
+        TextView tv_worktm = headerView.findViewById(R.id.tv_worktm);
         String[] strWorkSum = getResources().getStringArray(R.array.w52h_type);
         tv_worksum.setText(String.format(getString(R.string.header_work_sum),
                 strWorkSum[SharedPrefData.getMainData().getWk52h()]));
@@ -135,7 +135,7 @@ public class ApplyAprListActivity extends BaseActivity {
     }
 
     private void setNodataLayout(boolean blvisible) {
-        LinearLayout ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
+        LinearLayout ll_nodata = findViewById(R.id.ll_nodata);
         if (blvisible) {
             ll_nodata.setVisibility(View.VISIBLE);
         } else {
@@ -202,10 +202,10 @@ public class ApplyAprListActivity extends BaseActivity {
                 super(view);
 
                 if (viewType != ITEM_VIEW_TYPE_HEADER) {
-                    llAprItem = (LinearLayout) view.findViewById(R.id.ll_apritem);
-                    tvAprDt = (TextView) view.findViewById(R.id.tv_aprdt);
-                    tvAprType = (TextView) view.findViewById(R.id.tv_aprtype);
-                    tvAprStatus = (TextView) view.findViewById(R.id.tv_aprstatus);
+                    llAprItem = view.findViewById(R.id.ll_apritem);
+                    tvAprDt = view.findViewById(R.id.tv_aprdt);
+                    tvAprType = view.findViewById(R.id.tv_aprtype);
+                    tvAprStatus = view.findViewById(R.id.tv_aprstatus);
                     llAprItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

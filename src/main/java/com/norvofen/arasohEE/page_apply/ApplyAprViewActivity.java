@@ -44,14 +44,14 @@ public class ApplyAprViewActivity extends BaseActivity {
         final String strApplyType[] = getResources().getStringArray(R.array.applyapr_type);
         final String strAprStatus[] = getResources().getStringArray(R.array.apr_status);
         final String strAprStatusColor[] = getResources().getStringArray(R.array.apr_status_color);
-        TextView tv_aprstatus = (TextView) findViewById(R.id.tv_apr_status);
-        TextView tv_aprdt = (TextView) findViewById(R.id.tv_aprdt);
-        TextView tv_applytype = (TextView) findViewById(R.id.tv_applytype);
-        TextView tv_applydiff = (TextView) findViewById(R.id.tv_applydiff);
-        TextView tv_reason = (TextView) findViewById(R.id.tv_reason);
+        TextView tv_aprstatus = findViewById(R.id.tv_apr_status);
+        TextView tv_aprdt = findViewById(R.id.tv_aprdt);
+        TextView tv_applytype = findViewById(R.id.tv_applytype);
+        TextView tv_applydiff = findViewById(R.id.tv_applydiff);
+        TextView tv_reason = findViewById(R.id.tv_reason);
 
-        mTvAprCon = (TextView) findViewById(R.id.tv_aprcon);
-        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
+        mTvAprCon = findViewById(R.id.tv_aprcon);
+        mBtnCancel = findViewById(R.id.btn_cancel);
 
         //<--종료 일 때 날짜 비교후 사용외 표시-->
         if (AppHelper.DateNowCompare(mApplyAprList.getAprdt()) && mApplyAprList.getAprstatus() == 2) {
@@ -103,9 +103,9 @@ public class ApplyAprViewActivity extends BaseActivity {
     private void onCheckDeldialog() {
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_checkdel, null);
 
-        TextView tvMsg = (TextView) dialogView.findViewById(R.id.tv_msg);
-        Button btnDone = (Button) dialogView.findViewById(R.id.btn_done);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+        TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+        Button btnDone = dialogView.findViewById(R.id.btn_done);
+        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
 
         tvMsg.setText(R.string.applyapr_check_cancel);
 

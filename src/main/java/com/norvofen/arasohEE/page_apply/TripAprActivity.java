@@ -75,12 +75,12 @@ public class TripAprActivity extends BaseActivity {
         String topDate = String.format(getString(R.string.selectdt_value), mSelectDt.replaceAll("-", "."), StringHelper.getKorDateDay(mSelectDt));
         ((TextView) findViewById(R.id.tv_selectdt)).setText(topDate);
 
-        mTvStartTm = (TextView) findViewById(R.id.tv_starttm);
-        mTvEndTm = (TextView) findViewById(R.id.tv_endtm);
-        mLlTime = (LinearLayout) findViewById(R.id.ll_time);
-        mIvAllDay = (ImageView) findViewById(R.id.iv_allday);
-        mEditPlace = (EditText) findViewById(R.id.edit_place);
-        mEditReason = (EditText) findViewById(R.id.edit_reason);
+        mTvStartTm = findViewById(R.id.tv_starttm);
+        mTvEndTm = findViewById(R.id.tv_endtm);
+        mLlTime = findViewById(R.id.ll_time);
+        mIvAllDay = findViewById(R.id.iv_allday);
+        mEditPlace = findViewById(R.id.edit_place);
+        mEditReason = findViewById(R.id.edit_reason);
 
         Logs.Debug("mStartTime ==================> " + mStartTime);
 

@@ -72,12 +72,12 @@ public class WorkAprActivity extends BaseActivity {
         final String topDate = String.format(getString(R.string.selectdt_value), mSelectDt.replaceAll("-", "."), StringHelper.getKorDateDay(mSelectDt));
         ((TextView) findViewById(R.id.tv_selectdt)).setText(topDate);
 
-        mTvWorkType = (TextView) findViewById(R.id.tv_worktype);
-        mTvStartTm = (TextView) findViewById(R.id.tv_starttm);
-        mTvEndTm = (TextView) findViewById(R.id.tv_endtm);
-        mLlTime = (LinearLayout) findViewById(R.id.ll_time);
-        mIvAllDay = (ImageView) findViewById(R.id.iv_allday);
-        mEditReason = (EditText) findViewById(R.id.edit_reason);
+        mTvWorkType = findViewById(R.id.tv_worktype);
+        mTvStartTm = findViewById(R.id.tv_starttm);
+        mTvEndTm = findViewById(R.id.tv_endtm);
+        mLlTime = findViewById(R.id.ll_time);
+        mIvAllDay = findViewById(R.id.iv_allday);
+        mEditReason = findViewById(R.id.edit_reason);
 
         // Only the start is prefilled; the end stays empty, so the submit check makes the user
         // pick it.
@@ -163,8 +163,8 @@ public class WorkAprActivity extends BaseActivity {
 
         view = mActivity.getLayoutInflater().inflate(R.layout.dialog_selectwork, null);
 
-        tvNight = (TextView) view.findViewById(R.id.tv_night);
-        tvHoliday = (TextView) view.findViewById(R.id.tv_holiday);
+        tvNight = view.findViewById(R.id.tv_night);
+        tvHoliday = view.findViewById(R.id.tv_holiday);
 
         // The option matching the current work type gets the #F7F7FA background.
         if (mWorkType == 1) {
