@@ -93,21 +93,21 @@ public class AddInfoActivity extends BaseActivity {
         mLunar = 0;
 
         // Edit text
-        mEditEnName = (EditText) findViewById(R.id.edit_enname);
-        mEditBcEmail = (EditText) findViewById(R.id.edit_bcemail);
-        mEditEmpNum = (EditText) findViewById(R.id.edit_empnum);
+        mEditEnName = findViewById(R.id.edit_enname);
+        mEditBcEmail = findViewById(R.id.edit_bcemail);
+        mEditEmpNum = findViewById(R.id.edit_empnum);
 
         // Image view
-        mIvProfImg = (ImageView) findViewById(R.id.iv_profimg);
-        mIvGenderMale = (ImageView) findViewById(R.id.iv_gender_male);
-        mIvGenderFemale = (ImageView) findViewById(R.id.iv_gender_female);
-        mIvLunar = (ImageView) findViewById(R.id.iv_lunar);
+        mIvProfImg = findViewById(R.id.iv_profimg);
+        mIvGenderMale = findViewById(R.id.iv_gender_male);
+        mIvGenderFemale = findViewById(R.id.iv_gender_female);
+        mIvLunar = findViewById(R.id.iv_lunar);
 
         // Text view
-        mTvBirth = (TextView) findViewById(R.id.tv_birth);
+        mTvBirth = findViewById(R.id.tv_birth);
 
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);
-        TextView tv_email = (TextView) findViewById(R.id.tv_email);
+        TextView tv_name = findViewById(R.id.tv_name);
+        TextView tv_email = findViewById(R.id.tv_email);
 
         tv_name.setText(mMemberData.getName());
         tv_email.setText(mMemberData.getEmail());
@@ -355,8 +355,8 @@ public class AddInfoActivity extends BaseActivity {
                         && permissionCheck == PackageManager.PERMISSION_DENIED) ){
 
             View view = mActivity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
-            final LinearLayout ll_done = (LinearLayout)view.findViewById(R.id.ll_done);
-            LinearLayout ll_permission_camera = (LinearLayout) view.findViewById(R.id.ll_permission_camera);
+            final LinearLayout ll_done = view.findViewById(R.id.ll_done);
+            LinearLayout ll_permission_camera = view.findViewById(R.id.ll_permission_camera);
 
 
             ll_permission_camera.setVisibility(View.VISIBLE);

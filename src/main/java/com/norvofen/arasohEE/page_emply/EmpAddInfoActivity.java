@@ -84,13 +84,13 @@ public class EmpAddInfoActivity extends BaseActivity {
         // An empty join date blocks the register button until a date has been picked.
         mJoinDt = "";
 
-        mIvProfImg = (ImageView) findViewById(R.id.iv_profimg);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvJoinDt = (TextView) findViewById(R.id.tv_joindt);
-        mTvInputJoinDt = (TextView) findViewById(R.id.tv_input_joindt);
-        mTvCalcAnual = (TextView) findViewById(R.id.tv_calc_anual);
-        mTvSpot = (TextView) findViewById(R.id.tv_spot);
-        mEditSpot = (EditText) findViewById(R.id.edit_spot);
+        mIvProfImg = findViewById(R.id.iv_profimg);
+        mTvName = findViewById(R.id.tv_name);
+        mTvJoinDt = findViewById(R.id.tv_joindt);
+        mTvInputJoinDt = findViewById(R.id.tv_input_joindt);
+        mTvCalcAnual = findViewById(R.id.tv_calc_anual);
+        mTvSpot = findViewById(R.id.tv_spot);
+        mEditSpot = findViewById(R.id.edit_spot);
 
         // The remote image is loaded only when the stored URL does not point at the default photo;
         // otherwise the layout's own placeholder stays.
@@ -301,9 +301,9 @@ public class EmpAddInfoActivity extends BaseActivity {
 
             View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
 
-            LinearLayout llOk = (LinearLayout) dialogView.findViewById(R.id.ll_done);
+            LinearLayout llOk = dialogView.findViewById(R.id.ll_done);
 
-            LinearLayout llCamera = (LinearLayout) dialogView.findViewById(R.id.ll_permission_camera);
+            LinearLayout llCamera = dialogView.findViewById(R.id.ll_permission_camera);
             llCamera.setVisibility(View.VISIBLE);
 
             final AlertDialog dialog = new AlertDialog.Builder(mActivity).create();

@@ -50,8 +50,8 @@ public class JoinCmpnyActivity extends BaseActivity {
 
         mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        mTvJoinCode = (TextView) findViewById(R.id.tv_joincode);
-        mEditJoinCode = (EditText) findViewById(R.id.edit_joincode);
+        mTvJoinCode = findViewById(R.id.tv_joincode);
+        mEditJoinCode = findViewById(R.id.edit_joincode);
         mEditJoinCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -109,9 +109,9 @@ public class JoinCmpnyActivity extends BaseActivity {
         //추가된 레이아웃으로 뷰를 생성한다.
         View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_checkcmp, null);
 
-        TextView tvCmpName = (TextView) dialogView.findViewById(R.id.tv_cmpname);
-        Button btnDone = (Button) dialogView.findViewById(R.id.btn_done);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+        TextView tvCmpName = dialogView.findViewById(R.id.tv_cmpname);
+        Button btnDone = dialogView.findViewById(R.id.btn_done);
+        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
         // StringHelper chooses the particle "이" or "가" to match the last syllable of the name, so
         // the sentence reads correctly.
         tvCmpName.setText(String.format(getString(R.string.joincode_name),tem_name , StringHelper.getComleteWordByJongsungOnly(tem_name, "이", "가")));
