@@ -110,7 +110,7 @@ public class ActivityTimeCheck extends BaseActivity {
 
 
     private void regAnualApr() {
-        Interface.AnualAprService service = (Interface.AnualAprService) new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+        Interface.AnualAprService service = new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
         Call<ResultData> call = service.regAunalApr(SharedPrefData.getMemberData().getEmpsid(), mAnualType, Encoder.urlEncode(mSelectDt), mSelectStTm, mSelectEdTm, mDdctn, Encoder.urlEncode(mReason), mSelectStart, mSelectEnd, Integer.parseInt(diffMin));
         call.enqueue(new Callback<ResultData>() {
             @Override
@@ -143,7 +143,7 @@ public class ActivityTimeCheck extends BaseActivity {
 
     private void regAnualAprBatch() {
         Logs.Debug("m_nTime ==> " + m_nTime);
-        Interface.AnualAprService service = (Interface.AnualAprService) new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+        Interface.AnualAprService service = new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
         Call<ResultData> call = service.regAunalAprBatch(
                 SharedPrefData.getMemberData().getEmpsid(),
                 Encoder.urlEncode(mReason),

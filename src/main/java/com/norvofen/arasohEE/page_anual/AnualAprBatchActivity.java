@@ -381,8 +381,8 @@ public class AnualAprBatchActivity extends BaseActivity {
 
     /****************************************regAnualAprBatch****************************************/
     private void regAnualAprBatch() {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.AnualAprService anual_service = (Interface.AnualAprService) networkClient.getJsonClient(Interface.AnualAprService.class, "https://server.example/android/");
+        NetworkClient<Interface.AnualAprService> networkClient = new NetworkClient<>();
+        Interface.AnualAprService anual_service = networkClient.getJsonClient(Interface.AnualAprService.class, "https://server.example/android/");
 
         Call<ResultData> call_reg_anualapr = anual_service.regAunalAprBatch(SharedPrefData.getMemberData().getEmpsid(), Encoder.urlEncode(mEditReason.getText().toString()), mAnualDiff, mAnualJson, m_nTime);
         call_reg_anualapr.enqueue(new Callback<ResultData>() {

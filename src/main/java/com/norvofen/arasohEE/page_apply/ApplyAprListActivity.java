@@ -89,7 +89,7 @@ public class ApplyAprListActivity extends BaseActivity {
 
     private void updateData() {
         mCanUpdateList = false;
-        Interface.ApplyAprService service = (Interface.ApplyAprService) new NetworkClient<>().getJsonClient(
+        Interface.ApplyAprService service = new NetworkClient<>().getJsonClient(
                 Interface.ApplyAprService.class, "https://app.example/android/");
         Call<ApplyAprListData> call = service.getApplyAprList(
                 SharedPrefData.getMemberData().getEmpsid(), mCurKey, mAprKey, mListCnt);

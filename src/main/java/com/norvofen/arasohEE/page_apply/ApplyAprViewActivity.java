@@ -135,7 +135,7 @@ public class ApplyAprViewActivity extends BaseActivity {
 
     /*신청삭제하기*/
     private void delApplyApr() {
-        Interface.ApplyAprService service = (Interface.ApplyAprService) new NetworkClient<>().getJsonClient(
+        Interface.ApplyAprService service = new NetworkClient<>().getJsonClient(
                 Interface.ApplyAprService.class, "https://app.example/android/");
         Call<ResultData> call = service.delApplyApr(mApplyAprList.getSid(), SharedPrefData.getMemberData().getEmpsid());
         call.enqueue(new Callback<ResultData>() {
@@ -166,7 +166,7 @@ public class ApplyAprViewActivity extends BaseActivity {
     /*get status 신청결재상태 가져오기*/
     private void getApplyAprStatus() {
         final String strAprStatus[] = getResources().getStringArray(R.array.apr_status_view);
-        Interface.ApplyAprService service = (Interface.ApplyAprService) new NetworkClient<>().getJsonClient(
+        Interface.ApplyAprService service = new NetworkClient<>().getJsonClient(
                 Interface.ApplyAprService.class, "https://app.example/android/");
         Call<AprStatus> call = service.getApplyAprStatus(mApplyAprList.getSid());
         call.enqueue(new Callback<AprStatus>() {

@@ -167,8 +167,8 @@ public class TripAprActivity extends BaseActivity {
      * 신청한 내역을 서버에 저장
      */
     private void regTripApr() {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
+        NetworkClient<Interface.ApplyAprService> networkClient = new NetworkClient<>();
+        Interface.ApplyAprService service = networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
 
         // The second argument is 0 here, where the work screen sends its work type 1 or 2. Date,
         // place and reason are URL-encoded; the two times are sent as they are.

@@ -226,8 +226,8 @@ public class WorkAprActivity extends BaseActivity {
      * 신청한 내역을 서버에 저장
      */
     private void regWorkApr() {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
+        NetworkClient<Interface.ApplyAprService> networkClient = new NetworkClient<>();
+        Interface.ApplyAprService service = networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
 
         // No place is sent for work requests; mWorkType fills the slot where the trip screen sends
         // 0.
