@@ -191,7 +191,7 @@ public class EmpAddInfoActivity extends BaseActivity {
                     SharedPrefData.setMainData(mainData);
 
                     //결과값 전달하면서 종료
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 //저장 실패
