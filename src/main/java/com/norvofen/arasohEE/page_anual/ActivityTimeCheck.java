@@ -70,8 +70,8 @@ public class ActivityTimeCheck extends BaseActivity {
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
         p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.7F;
-        p.width = -1;
-        p.height = -1;
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setAttributes(p);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
