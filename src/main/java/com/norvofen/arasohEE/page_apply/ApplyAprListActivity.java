@@ -227,7 +227,7 @@ public class ApplyAprListActivity extends BaseActivity {
         @Override
         public RecyclerViewAdapter.RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == ITEM_VIEW_TYPE_HEADER) {
-                return new RecyclerViewHolders(header, 0);
+                return new RecyclerViewHolders(header, ITEM_VIEW_TYPE_HEADER);
             }
 
             View layoutView = LayoutInflater.from(parent.getContext())
