@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +119,6 @@ public class AnualAprBatchActivity extends BaseActivity {
         mAdapter = new RecyclerViewAdapter(mDataSet);
         mRecyclerView.setAdapter(mAdapter);
 
-        new DisplayMetrics();
         // Converts 176 dp to pixels (densityDpi / 160 is the dp scale), e.g. densityDpi 480 gives
         // 176 * 480 / 160 = 528 px. This is the height of 4 rows.
         int screenDpi = getResources().getDisplayMetrics().densityDpi * 176 / 160;
