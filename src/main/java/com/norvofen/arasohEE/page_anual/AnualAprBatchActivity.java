@@ -121,13 +121,13 @@ public class AnualAprBatchActivity extends BaseActivity {
 
         // Converts 176 dp to pixels (densityDpi / 160 is the dp scale), e.g. densityDpi 480 gives
         // 176 * 480 / 160 = 528 px. This is the height of 4 rows.
-        int screenDpi = getResources().getDisplayMetrics().densityDpi * 176 / 160;
-        Log.d("AnualAprBatchActivity", "max_h : " + screenDpi);
+        int maxHeight = getResources().getDisplayMetrics().densityDpi * 176 / 160;
+        Log.d("AnualAprBatchActivity", "max_h : " + maxHeight);
 
         // The list height is capped only when there are more than 4 dates; shorter lists keep
         // their layout height.
         if (mDataSet.size() > 4) {
-            mRecyclerView.getLayoutParams().height = screenDpi; //176 dp - 4개 높이
+            mRecyclerView.getLayoutParams().height = maxHeight; //176 dp - 4개 높이
         }
 
         // Every selected date counts as a full 8-hour day to start with, e.g. 3 dates give 24
