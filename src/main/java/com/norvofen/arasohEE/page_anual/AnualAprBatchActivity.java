@@ -268,7 +268,7 @@ public class AnualAprBatchActivity extends BaseActivity {
                 // below depends on it.
                 int m_prevtype = mDataSet.get(mPosition).getSubtype();
                 int type = intent.getIntExtra("type", 0);
-                String strAnualApr = null;
+                String halfDayTime = null;
 
                 mDataSet.get(mPosition).setSubtype(type);
 
@@ -306,13 +306,13 @@ public class AnualAprBatchActivity extends BaseActivity {
                         m_calendar.set(Calendar.HOUR_OF_DAY, starttmH+5);
                         m_calendar.set(Calendar.MINUTE, starttmM);
                         mDataSet.get(mPosition).setSubstarttm(starttm);
-                        strAnualApr = df.format(m_calendar.getTime());
-                        mDataSet.get(mPosition).setSubendtm(strAnualApr);
+                        halfDayTime = df.format(m_calendar.getTime());
+                        mDataSet.get(mPosition).setSubendtm(halfDayTime);
                     } else {
                         m_calendar.set(Calendar.HOUR_OF_DAY, endtmH-4);
                         m_calendar.set(Calendar.MINUTE, endtmM);
-                        strAnualApr = df.format(m_calendar.getTime());
-                        mDataSet.get(mPosition).setSubstarttm(strAnualApr);
+                        halfDayTime = df.format(m_calendar.getTime());
+                        mDataSet.get(mPosition).setSubstarttm(halfDayTime);
                         mDataSet.get(mPosition).setSubendtm(endtm);
                     }
                 } else{
