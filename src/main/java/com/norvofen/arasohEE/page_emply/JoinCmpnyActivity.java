@@ -2,7 +2,6 @@ package com.norvofen.arasohEE.page_emply;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -83,10 +82,9 @@ public class JoinCmpnyActivity extends BaseActivity {
                 break;
             case R.id.btn_mgrapp:
 
-                Context context = mActivity;
                 // This opens the other app if it is installed; otherwise its store page opens.
                 String packageName = "com.norvofen.arashoER";
-                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                Intent launchIntent = mActivity.getPackageManager().getLaunchIntentForPackage(packageName);
 
                 if (launchIntent != null) {
                     startActivity(launchIntent);
