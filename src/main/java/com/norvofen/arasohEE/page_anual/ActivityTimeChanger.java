@@ -56,7 +56,7 @@ public class ActivityTimeChanger extends BaseActivity {
     Calendar calendar = Calendar.getInstance();
     String urlDate;
     String titleDate;
-    String msg = "";
+    String pickedEndDate = "";
 
     String mSelectDt = "";
     String mSelectStart = "";
@@ -182,9 +182,9 @@ public class ActivityTimeChanger extends BaseActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         if (compareDate(year, month + 1, day) != 0) {
-                            msg = year + "." + AppHelper.setTimeZero(month + 1) + "." + AppHelper.setTimeZero(day);
-                            mSelectEnd = msg;
-                            time_change_tv_outDate.setText(msg);
+                            pickedEndDate = year + "." + AppHelper.setTimeZero(month + 1) + "." + AppHelper.setTimeZero(day);
+                            mSelectEnd = pickedEndDate;
+                            time_change_tv_outDate.setText(pickedEndDate);
                         } else {
                             Toast.makeText(getApplicationContext(), "퇴근날짜를 확인하세요.", Toast.LENGTH_LONG).show();
                         }
