@@ -309,11 +309,11 @@ public class AddInfoActivity extends BaseActivity {
                 fileRequest
         );
 
-        RequestBody name = RequestBody.create(
+        RequestBody membersid = RequestBody.create(
                 MediaType.parse("MBRSID"),
                 String.valueOf(SharedPrefData.getMemberData().getMbrsid()));
 
-        Call<ResultPhotoData> call = service.uploadMbrPhoto(profilePart, name);
+        Call<ResultPhotoData> call = service.uploadMbrPhoto(profilePart, membersid);
 
         call.enqueue(new Callback<ResultPhotoData>() {
             @Override
