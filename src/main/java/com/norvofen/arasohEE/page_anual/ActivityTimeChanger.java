@@ -56,7 +56,7 @@ public class ActivityTimeChanger extends BaseActivity {
     Calendar calendar = Calendar.getInstance();
     String urlDate;
     String titleDate;
-    String msg = "";
+    String pickedEndDate = "";
 
     String mSelectDt = "";
     String mSelectStart = "";
@@ -82,8 +82,8 @@ public class ActivityTimeChanger extends BaseActivity {
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
         p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.7F;
-        p.width = -1;
-        p.height = -1;
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setAttributes(p);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -91,15 +91,15 @@ public class ActivityTimeChanger extends BaseActivity {
 
         utf8 = new Utf8Encoder();
 
-        time_change_tv_go = (TextView) findViewById(R.id.time_change_tv_go);
-        time_change_tv_goDate = (TextView) findViewById(R.id.time_change_tv_goDate);
+        time_change_tv_go = findViewById(R.id.time_change_tv_go);
+        time_change_tv_goDate = findViewById(R.id.time_change_tv_goDate);
 
-        time_change_tv_out = (TextView) findViewById(R.id.time_change_tv_out);
-        time_change_tv_outDate = (TextView) findViewById(R.id.time_change_tv_outDate);
-        time_change_tv_title = (TextView) findViewById(R.id.time_change_tv_title);
-        time_change_ib_save = (Button) findViewById(R.id.time_change_ib_save);
-        ll_dialog = (LinearLayout) findViewById(R.id.ll_dialog);
-        mProgress = (ProgressBar) findViewById(R.id.web_progress);
+        time_change_tv_out = findViewById(R.id.time_change_tv_out);
+        time_change_tv_outDate = findViewById(R.id.time_change_tv_outDate);
+        time_change_tv_title = findViewById(R.id.time_change_tv_title);
+        time_change_ib_save = findViewById(R.id.time_change_ib_save);
+        ll_dialog = findViewById(R.id.ll_dialog);
+        mProgress = findViewById(R.id.web_progress);
 
         mSelectDt = getIntent().getStringExtra("mSelectDt");
         mSelectEnd = getIntent().getStringExtra("mSelectEnd");
@@ -182,9 +182,9 @@ public class ActivityTimeChanger extends BaseActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         if (compareDate(year, month + 1, day) != 0) {
-                            msg = year + "." + AppHelper.setTimeZero(month + 1) + "." + AppHelper.setTimeZero(day);
-                            mSelectEnd = msg;
-                            time_change_tv_outDate.setText(msg);
+                            pickedEndDate = year + "." + AppHelper.setTimeZero(month + 1) + "." + AppHelper.setTimeZero(day);
+                            mSelectEnd = pickedEndDate;
+                            time_change_tv_outDate.setText(pickedEndDate);
                         } else {
                             Toast.makeText(getApplicationContext(), "퇴근날짜를 확인하세요.", Toast.LENGTH_LONG).show();
                         }

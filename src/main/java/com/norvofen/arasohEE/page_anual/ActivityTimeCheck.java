@@ -70,14 +70,14 @@ public class ActivityTimeCheck extends BaseActivity {
         WindowManager.LayoutParams p = new WindowManager.LayoutParams();
         p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.7F;
-        p.width = -1;
-        p.height = -1;
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
+        p.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setAttributes(p);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_minute = (TextView) findViewById(R.id.tv_minute);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_minute = findViewById(R.id.tv_minute);
 
         mSelectDt = getIntent().getStringExtra("mSelectDt");
         mAnualType = getIntent().getIntExtra("mAnualType", 0);
@@ -110,7 +110,7 @@ public class ActivityTimeCheck extends BaseActivity {
 
 
     private void regAnualApr() {
-        Interface.AnualAprService service = (Interface.AnualAprService) new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+        Interface.AnualAprService service = new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
         Call<ResultData> call = service.regAunalApr(SharedPrefData.getMemberData().getEmpsid(), mAnualType, Encoder.urlEncode(mSelectDt), mSelectStTm, mSelectEdTm, mDdctn, Encoder.urlEncode(mReason), mSelectStart, mSelectEnd, Integer.parseInt(diffMin));
         call.enqueue(new Callback<ResultData>() {
             @Override
@@ -143,7 +143,7 @@ public class ActivityTimeCheck extends BaseActivity {
 
     private void regAnualAprBatch() {
         Logs.Debug("m_nTime ==> " + m_nTime);
-        Interface.AnualAprService service = (Interface.AnualAprService) new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+        Interface.AnualAprService service = new NetworkClient<>().getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
         Call<ResultData> call = service.regAunalAprBatch(
                 SharedPrefData.getMemberData().getEmpsid(),
                 Encoder.urlEncode(mReason),

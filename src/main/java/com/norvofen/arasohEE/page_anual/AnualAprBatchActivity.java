@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,10 +84,10 @@ public class AnualAprBatchActivity extends BaseActivity {
         setContentView(R.layout.activity_anualaprbatch);
 
         mainData = SharedPrefData.getMainData();
-        mEditReason = (EditText) findViewById(R.id.edit_reason);
-        tv_hour = (TextView) findViewById(R.id.tv_hour);
-        tv_min = (TextView) findViewById(R.id.tv_min);
-        lv_gettime = (LinearLayout) findViewById(R.id.lv_gettime);
+        mEditReason = findViewById(R.id.edit_reason);
+        tv_hour = findViewById(R.id.tv_hour);
+        tv_min = findViewById(R.id.tv_min);
+        lv_gettime = findViewById(R.id.lv_gettime);
 
         // Each selected date becomes one row with type 0, deduction on, and the member's working
         // hours.
@@ -115,21 +114,20 @@ public class AnualAprBatchActivity extends BaseActivity {
 
         //리싸이클러뷰 생성/결합/설정
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_selectdt);
+        mRecyclerView = findViewById(R.id.rv_selectdt);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new RecyclerViewAdapter(mDataSet);
         mRecyclerView.setAdapter(mAdapter);
 
-        new DisplayMetrics();
         // Converts 176 dp to pixels (densityDpi / 160 is the dp scale), e.g. densityDpi 480 gives
         // 176 * 480 / 160 = 528 px. This is the height of 4 rows.
-        int screenDpi = getResources().getDisplayMetrics().densityDpi * 176 / 160;
-        Log.d("AnualAprBatchActivity", "max_h : " + screenDpi);
+        int maxHeight = getResources().getDisplayMetrics().densityDpi * 176 / 160;
+        Log.d("AnualAprBatchActivity", "max_h : " + maxHeight);
 
         // The list height is capped only when there are more than 4 dates; shorter lists keep
         // their layout height.
         if (mDataSet.size() > 4) {
-            mRecyclerView.getLayoutParams().height = screenDpi; //176 dp - 4개 높이
+            mRecyclerView.getLayoutParams().height = maxHeight; //176 dp - 4개 높이
         }
 
         // Every selected date counts as a full 8-hour day to start with, e.g. 3 dates give 24
@@ -191,10 +189,10 @@ public class AnualAprBatchActivity extends BaseActivity {
 
             private RecyclerViewHolders(View itemView) {
                 super(itemView);
-                llSelectAnual = (LinearLayout) itemView.findViewById(R.id.ll_select_anual);
-                tvSelectDt = (TextView) itemView.findViewById(R.id.tv_selectdt);
-                tvAnualType = (TextView) itemView.findViewById(R.id.tv_anualtype);
-                tvDdctn = (TextView) itemView.findViewById(R.id.tv_ddctn);
+                llSelectAnual = itemView.findViewById(R.id.ll_select_anual);
+                tvSelectDt = itemView.findViewById(R.id.tv_selectdt);
+                tvAnualType = itemView.findViewById(R.id.tv_anualtype);
+                tvDdctn = itemView.findViewById(R.id.tv_ddctn);
 
                 llSelectAnual.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -270,7 +268,7 @@ public class AnualAprBatchActivity extends BaseActivity {
                 // below depends on it.
                 int m_prevtype = mDataSet.get(mPosition).getSubtype();
                 int type = intent.getIntExtra("type", 0);
-                String strAnualApr = null;
+                String halfDayTime = null;
 
                 mDataSet.get(mPosition).setSubtype(type);
 
@@ -308,13 +306,13 @@ public class AnualAprBatchActivity extends BaseActivity {
                         m_calendar.set(Calendar.HOUR_OF_DAY, starttmH+5);
                         m_calendar.set(Calendar.MINUTE, starttmM);
                         mDataSet.get(mPosition).setSubstarttm(starttm);
-                        strAnualApr = df.format(m_calendar.getTime());
-                        mDataSet.get(mPosition).setSubendtm(strAnualApr);
+                        halfDayTime = df.format(m_calendar.getTime());
+                        mDataSet.get(mPosition).setSubendtm(halfDayTime);
                     } else {
                         m_calendar.set(Calendar.HOUR_OF_DAY, endtmH-4);
                         m_calendar.set(Calendar.MINUTE, endtmM);
-                        strAnualApr = df.format(m_calendar.getTime());
-                        mDataSet.get(mPosition).setSubstarttm(strAnualApr);
+                        halfDayTime = df.format(m_calendar.getTime());
+                        mDataSet.get(mPosition).setSubstarttm(halfDayTime);
                         mDataSet.get(mPosition).setSubendtm(endtm);
                     }
                 } else{
@@ -381,8 +379,8 @@ public class AnualAprBatchActivity extends BaseActivity {
 
     /****************************************regAnualAprBatch****************************************/
     private void regAnualAprBatch() {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.AnualAprService anual_service = (Interface.AnualAprService) networkClient.getJsonClient(Interface.AnualAprService.class, "https://server.example/android/");
+        NetworkClient<Interface.AnualAprService> networkClient = new NetworkClient<>();
+        Interface.AnualAprService anual_service = networkClient.getJsonClient(Interface.AnualAprService.class, "https://server.example/android/");
 
         Call<ResultData> call_reg_anualapr = anual_service.regAunalAprBatch(SharedPrefData.getMemberData().getEmpsid(), Encoder.urlEncode(mEditReason.getText().toString()), mAnualDiff, mAnualJson, m_nTime);
         call_reg_anualapr.enqueue(new Callback<ResultData>() {
@@ -433,10 +431,10 @@ public class AnualAprBatchActivity extends BaseActivity {
             super(context);
             setContentView(R.layout.dialog_anualtime); //layout xml 파일 연결
 
-            cancel = (TextView) findViewById(R.id.cancel);
-            confirm = (TextView) findViewById(R.id.confirm);
-            anual_hour = (NumberPicker) findViewById(R.id.anual_hour);
-            anual_minute = (NumberPicker) findViewById(R.id.anual_minute);
+            cancel = findViewById(R.id.cancel);
+            confirm = findViewById(R.id.confirm);
+            anual_hour = findViewById(R.id.anual_hour);
+            anual_minute = findViewById(R.id.anual_minute);
 
             // The hours picker ranges 0-1000 and the minutes picker 0-59. Turning off wrap stops
             // the hours wheel from jumping between 0 and 1000.

@@ -75,12 +75,12 @@ public class TripAprActivity extends BaseActivity {
         String topDate = String.format(getString(R.string.selectdt_value), mSelectDt.replaceAll("-", "."), StringHelper.getKorDateDay(mSelectDt));
         ((TextView) findViewById(R.id.tv_selectdt)).setText(topDate);
 
-        mTvStartTm = (TextView) findViewById(R.id.tv_starttm);
-        mTvEndTm = (TextView) findViewById(R.id.tv_endtm);
-        mLlTime = (LinearLayout) findViewById(R.id.ll_time);
-        mIvAllDay = (ImageView) findViewById(R.id.iv_allday);
-        mEditPlace = (EditText) findViewById(R.id.edit_place);
-        mEditReason = (EditText) findViewById(R.id.edit_reason);
+        mTvStartTm = findViewById(R.id.tv_starttm);
+        mTvEndTm = findViewById(R.id.tv_endtm);
+        mLlTime = findViewById(R.id.ll_time);
+        mIvAllDay = findViewById(R.id.iv_allday);
+        mEditPlace = findViewById(R.id.edit_place);
+        mEditReason = findViewById(R.id.edit_reason);
 
         Logs.Debug("mStartTime ==================> " + mStartTime);
 
@@ -167,8 +167,8 @@ public class TripAprActivity extends BaseActivity {
      * 신청한 내역을 서버에 저장
      */
     private void regTripApr() {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService service = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
+        NetworkClient<Interface.ApplyAprService> networkClient = new NetworkClient<>();
+        Interface.ApplyAprService service = networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
 
         // The second argument is 0 here, where the work screen sends its work type 1 or 2. Date,
         // place and reason are URL-encoded; the two times are sent as they are.
