@@ -36,14 +36,14 @@ public class StringHelper {
 			Double number = (Double) obj;
 			// A whole-number value prints with no fraction, e.g. 3.0 becomes "3" rather than
 			// "3.0". NaN and infinities fail this test and go to the formatter.
-			if ((double)number == (long)(double)number) {
+			if (number == (long)(double)number) {
 				return Long.valueOf((long)(double)number).toString();
 			}
 
 			return getCleanDecimalFormatter().format(number);
 		} else if (obj instanceof Float) {
 			Float number = (Float) obj;
-			if ((float)number == (long)(float)number) {
+			if (number == (long)(float)number) {
 				return Long.valueOf((long)(float)number).toString();
 			}
 
@@ -62,14 +62,14 @@ public class StringHelper {
 			return (String)obj;
 		}else if (obj instanceof Double) {
 			Double number = (Double) obj;
-			if ((double)number == (long)(double)number) {
+			if (number == (long)(double)number) {
 				return Long.valueOf((long)(double)number).toString();
 			}
 
 			return getCleanDecimalFormatter().format(number);
 		} else if (obj instanceof Float) {
 			Float number = (Float) obj;
-			if ((float)number == (long)(float)number) {
+			if (number == (long)(float)number) {
 				return Long.valueOf((long)(float)number).toString();
 			}
 
