@@ -303,8 +303,7 @@ public class StringHelper {
 			Log.e("Exception", e.toString());
 		}
 		
-		String fmtDate = new SimpleDateFormat("a", Locale.US).format(calendar.getTime());
-		return fmtDate;
+		return new SimpleDateFormat("a", Locale.US).format(calendar.getTime());
 	}
 
 	/*
