@@ -34,13 +34,13 @@ public class AlarmPopupActivity extends Activity {
         getWindow().setAttributes(lpWindow);
         setContentView(R.layout.activity_alarmpoup);
 
-        int redType = getIntent().getIntExtra("type", 1);
+        int alarmType = getIntent().getIntExtra("type", 1);
 
         TextView tvContent = findViewById(R.id.tv_content);
         Button btnDone = findViewById(R.id.btn_done);
         Button btnCancel = findViewById(R.id.btn_cancel);
 
-        if (redType == 1) {
+        if (alarmType == 1) {
             tvContent.setText(R.string.alarm_content_work);
         } else {
             tvContent.setText(R.string.alarm_content_leave);
