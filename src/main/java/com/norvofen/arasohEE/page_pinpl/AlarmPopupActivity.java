@@ -26,7 +26,7 @@ public class AlarmPopupActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            lpWindow.flags = 2038 & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;   // 터치를 받도록
+            lpWindow.flags = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;   // 터치를 받도록
         } else {
             lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         }
