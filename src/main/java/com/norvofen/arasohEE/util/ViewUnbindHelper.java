@@ -83,7 +83,7 @@ public class ViewUnbindHelper {
     private static void unbindViewReferences(View view) {
         //Cleaning essential stuff
     	//API 10 이하에서만 수행
-    	if (Build.VERSION.SDK_INT > 10) return;
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) return;
     	
         try {
             view.setOnClickListener(null);
