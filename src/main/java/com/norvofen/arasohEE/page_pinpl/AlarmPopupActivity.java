@@ -26,7 +26,7 @@ public class AlarmPopupActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            lpWindow.flags = 2038 & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;   // 터치를 받도록
+            lpWindow.flags = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY & ~WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;   // 터치를 받도록
         } else {
             lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         }
@@ -34,13 +34,13 @@ public class AlarmPopupActivity extends Activity {
         getWindow().setAttributes(lpWindow);
         setContentView(R.layout.activity_alarmpoup);
 
-        int redType = getIntent().getIntExtra("type", 1);
+        int alarmType = getIntent().getIntExtra("type", 1);
 
         TextView tvContent = findViewById(R.id.tv_content);
         Button btnDone = findViewById(R.id.btn_done);
         Button btnCancel = findViewById(R.id.btn_cancel);
 
-        if (redType == 1) {
+        if (alarmType == 1) {
             tvContent.setText(R.string.alarm_content_work);
         } else {
             tvContent.setText(R.string.alarm_content_leave);
