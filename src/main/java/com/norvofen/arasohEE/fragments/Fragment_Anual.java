@@ -116,18 +116,18 @@ public class Fragment_Anual extends BaseFragment {
         //RecyclerView -----------------------------------------------------------------------------
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(mActivity);
 
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.rv_anualapr);
+        mRecyclerView = mView.findViewById(R.id.rv_anualapr);
         mRecyclerView.setLayoutManager(recyclerViewLayoutManager);
         mAdapter = new RecyclerViewAdapter(mDataSet);
         mRecyclerView.setAdapter(mAdapter);
 
         //View -------------------------------------------------------------------------------------
-        mTvAnual = (TextView)mView.findViewById(R.id.tv_anual);
-        mTvRemainCnt = (TextView)mView.findViewById(R.id.tv_remaincnt);
-        mLlRemainHelp = (LinearLayout)mView.findViewById(R.id.ll_remain_help);
-        mBtnAnualApr = (Button)mView.findViewById(R.id.btn_anualapr);
-        mRlAprList = (RelativeLayout)mView.findViewById(R.id.rl_aprlist);
-        mTvHoliDay = (TextView)mView.findViewById(R.id.tv_holiday);
+        mTvAnual = mView.findViewById(R.id.tv_anual);
+        mTvRemainCnt = mView.findViewById(R.id.tv_remaincnt);
+        mLlRemainHelp = mView.findViewById(R.id.ll_remain_help);
+        mBtnAnualApr = mView.findViewById(R.id.btn_anualapr);
+        mRlAprList = mView.findViewById(R.id.rl_aprlist);
+        mTvHoliDay = mView.findViewById(R.id.tv_holiday);
 
         //ListView Btn Click Event -----------------------------------------------------------------
         mRlAprList.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class Fragment_Anual extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, 1);             //1년 후 까지 제한
 
-        materialCalendarView = (MaterialCalendarView) mView.findViewById(R.id.calendarView);
+        materialCalendarView = mView.findViewById(R.id.calendarView);
         materialCalendarView.setCurrentDate(CalendarDay.today());       //초기 선택 날짜
         materialCalendarView.setSelectedDate(CalendarDay.today());      //현재 선택 날짜
         materialCalendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);  //선택 모드 (단일)
@@ -405,9 +405,9 @@ public class Fragment_Anual extends BaseFragment {
     private void showMultiDialog() {
         View mDialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_checkcmt, null);
 
-        TextView tvMsg = (TextView)mDialogView.findViewById(R.id.tv_msg);
-        Button btnDone = (Button)mDialogView.findViewById(R.id.btn_done);
-        Button btnCancel = (Button)mDialogView.findViewById(R.id.btn_cancel);
+        TextView tvMsg = mDialogView.findViewById(R.id.tv_msg);
+        Button btnDone = mDialogView.findViewById(R.id.btn_done);
+        Button btnCancel = mDialogView.findViewById(R.id.btn_cancel);
 
         tvMsg.setText(R.string.multi_select_msg);
 
@@ -443,10 +443,10 @@ public class Fragment_Anual extends BaseFragment {
     private void showHelpDialog() {
         View mDialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_showhelp, null);
 
-        TextView tvTitle = (TextView)mDialogView.findViewById(R.id.tv_title);
-        TextView tvRed = (TextView)mDialogView.findViewById(R.id.tv_red);
-        TextView tvBlack = (TextView)mDialogView.findViewById(R.id.tv_black);
-        Button btnDone = (Button)mDialogView.findViewById(R.id.btn_done);
+        TextView tvTitle = mDialogView.findViewById(R.id.tv_title);
+        TextView tvRed = mDialogView.findViewById(R.id.tv_red);
+        TextView tvBlack = mDialogView.findViewById(R.id.tv_black);
+        Button btnDone = mDialogView.findViewById(R.id.btn_done);
 
         tvTitle.setText(getResources().getString(R.string.anual_help_title));
         tvRed.setText(getResources().getString(R.string.anual_help_red));
@@ -650,7 +650,7 @@ public class Fragment_Anual extends BaseFragment {
 
     //Set No Data View Layout  ---------------------------------------------------------------------
     private void setNoDataLayout(boolean isNodata) {
-        LinearLayout mLlNoData = (LinearLayout)mView.findViewById(R.id.ll_nodata);
+        LinearLayout mLlNoData = mView.findViewById(R.id.ll_nodata);
 
         if (isNodata) {
             mRecyclerView.setVisibility(View.GONE);
@@ -797,15 +797,15 @@ public class Fragment_Anual extends BaseFragment {
             private RecyclerViewHolders(View itemView) {
                 super(itemView);
 
-                ivProfImg = (ImageView)itemView.findViewById(R.id.iv_profimg);
-                ivType = (ImageView)itemView.findViewById(R.id.iv_type);
-                tvSpot = (TextView)itemView.findViewById(R.id.tv_spot);
-                tvName = (TextView)itemView.findViewById(R.id.tv_name);
-                tvTemName = (TextView)itemView.findViewById(R.id.tv_temname);
-                tvType = (TextView)itemView.findViewById(R.id.tv_type);
-                tvDiffMin = (TextView)itemView.findViewById(R.id.tv_diffmin);
-                tvAprStatus = (TextView)itemView.findViewById(R.id.tv_apr_status);
-                tvAprLine = (TextView)itemView.findViewById(R.id.tv_apr_line);
+                ivProfImg = itemView.findViewById(R.id.iv_profimg);
+                ivType = itemView.findViewById(R.id.iv_type);
+                tvSpot = itemView.findViewById(R.id.tv_spot);
+                tvName = itemView.findViewById(R.id.tv_name);
+                tvTemName = itemView.findViewById(R.id.tv_temname);
+                tvType = itemView.findViewById(R.id.tv_type);
+                tvDiffMin = itemView.findViewById(R.id.tv_diffmin);
+                tvAprStatus = itemView.findViewById(R.id.tv_apr_status);
+                tvAprLine = itemView.findViewById(R.id.tv_apr_line);
             }
         }
     }
