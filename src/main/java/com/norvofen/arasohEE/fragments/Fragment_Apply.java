@@ -137,7 +137,7 @@ public class Fragment_Apply extends BaseFragment {
         final Calendar instance = Calendar.getInstance();
         // Sets the calendar's upper bound to one year from today.
         instance.add(Calendar.YEAR, +1);
-        materialCalendarView = (MaterialCalendarView) mView.findViewById(R.id.calendarView);
+        materialCalendarView = mView.findViewById(R.id.calendarView);
 
         materialCalendarView.setCurrentDate(CalendarDay.today());
         materialCalendarView.setSelectedDate(CalendarDay.today());
