@@ -44,7 +44,7 @@ public class CmpHolidayListActivity extends BaseActivity {
         mAdapter = new ListAdapter(mActivity, 0, mDataSet);
 
         /* 리스트 */
-        mListView = (ListView) findViewById(R.id.lv_holiday);
+        mListView = findViewById(R.id.lv_holiday);
         mListView.setAdapter(mAdapter);
 
         // The empty-state view stays hidden until the server answers with no rows, so it does not
@@ -93,7 +93,7 @@ public class CmpHolidayListActivity extends BaseActivity {
     }
 
     private void setNodataLayout(boolean show) {
-        LinearLayout ll_nodata = (LinearLayout) findViewById(R.id.ll_nodata);
+        LinearLayout ll_nodata = findViewById(R.id.ll_nodata);
         if(show)
             ll_nodata.setVisibility(View.VISIBLE);
         else
@@ -141,9 +141,9 @@ public class CmpHolidayListActivity extends BaseActivity {
                 viewHolder = new ViewHolder();
                 view = inflater.inflate(R.layout.listitem_cmpholidaylist, parent, false);
 
-                viewHolder.tvHoliNm = (TextView) view.findViewById(R.id.tv_holinm);
-                viewHolder.tvHoliDt = (TextView) view.findViewById(R.id.tv_holidt);
-                viewHolder.tvHoliRpt = (TextView) view.findViewById(R.id.tv_holirpt);
+                viewHolder.tvHoliNm = view.findViewById(R.id.tv_holinm);
+                viewHolder.tvHoliDt = view.findViewById(R.id.tv_holidt);
+                viewHolder.tvHoliRpt = view.findViewById(R.id.tv_holirpt);
 
                 view.setTag(viewHolder);
             }else {

@@ -232,8 +232,8 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
             // 위치권한 허용 다이얼로그
             View viewGpsPermission = mActivity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
-            LinearLayout llDone = (LinearLayout) viewGpsPermission.findViewById(R.id.ll_done);
-            LinearLayout llPermissionLocation = (LinearLayout) viewGpsPermission.findViewById(R.id.ll_permission_location);
+            LinearLayout llDone = viewGpsPermission.findViewById(R.id.ll_done);
+            LinearLayout llPermissionLocation = viewGpsPermission.findViewById(R.id.ll_permission_location);
 
             //위치권한 체크
             //위치권한이 없으면

@@ -47,13 +47,13 @@ public class ModPasswordActivity extends BaseActivity {
         mNewPass1 = "";
         mNewPass2 = "";
 
-        mEditNowPass = (EditText) findViewById(R.id.edit_now_pass);
-        mEditNewPass1 = (EditText) findViewById(R.id.edit_new_pass1);
-        mEditNewPass2 = (EditText) findViewById(R.id.edit_new_pass2);
+        mEditNowPass = findViewById(R.id.edit_now_pass);
+        mEditNewPass1 = findViewById(R.id.edit_new_pass1);
+        mEditNewPass2 = findViewById(R.id.edit_new_pass2);
 
-        mIvPassView1 = (ImageView) findViewById(R.id.iv_pass_view1);
-        mIvPassView2 = (ImageView) findViewById(R.id.iv_pass_view2);
-        mIvPassView3 = (ImageView) findViewById(R.id.iv_pass_view3);
+        mIvPassView1 = findViewById(R.id.iv_pass_view1);
+        mIvPassView2 = findViewById(R.id.iv_pass_view2);
+        mIvPassView3 = findViewById(R.id.iv_pass_view3);
 
         mEditNowPass.addTextChangedListener(new TextWatcher() {
             @Override

@@ -35,8 +35,8 @@ public class SetPushActivity extends BaseActivity {
         setContentView(R.layout.activity_setpush);
         mActivity = this;
 
-        mIvCmpUser = (ImageView) findViewById(R.id.iv_cmpuser);
-        mIvAprUser = (ImageView) findViewById(R.id.iv_apruser);
+        mIvCmpUser = findViewById(R.id.iv_cmpuser);
+        mIvAprUser = findViewById(R.id.iv_apruser);
 
         getMbrPush();
     }

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity {
 
         mActivity = this;
 
-        RelativeLayout mRlModPassword = (RelativeLayout) findViewById(R.id.rl_modpassword);
+        RelativeLayout mRlModPassword = findViewById(R.id.rl_modpassword);
 
         // 로그인 유형에 따라 비번 변경 가능 유무 적용
         if (SharedPrefData.getInt("logintype") == 1) {
