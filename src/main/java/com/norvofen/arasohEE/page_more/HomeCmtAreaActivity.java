@@ -122,7 +122,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // 출퇴근 정보 조회
     private void getHomeCmtArea() {
-        Interface.MoreService service = (Interface.MoreService) new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
+        Interface.MoreService service = new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
         service.getHomeCmtArea(SharedPrefData.getMemberData().getEmpsid()).enqueue(new Callback<HomeCmtArea>() {
             @Override
             public void onResponse(Call<HomeCmtArea> call, Response<HomeCmtArea> response) {
@@ -371,7 +371,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // ip 주소 가져오기
     private void checkIpAddr() {
-        Interface.IpService service = (Interface.IpService) new NetworkClient<>().getJsonClient(Interface.IpService.class, "https://api.ipify.org");
+        Interface.IpService service = new NetworkClient<>().getJsonClient(Interface.IpService.class, "https://api.ipify.org");
         service.getIpAddr("json").enqueue(new Callback<IpAddrData>() {
             @Override
             public void onResponse(Call<IpAddrData> call, Response<IpAddrData> response) {
@@ -719,7 +719,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // 재택 출퇴근영역 삭제요청
     private void delHomeCmtArea() {
-        Interface.MoreService service = (Interface.MoreService) new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
+        Interface.MoreService service = new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
         service.delHomeCmtArea(nHcaSid, SharedPrefData.getMemberData().getEmpsid()).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
@@ -748,7 +748,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // 재택 출퇴근영역 저장요청
     private void regHomeCmtArea() {
-        Interface.MoreService service = (Interface.MoreService) new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
+        Interface.MoreService service = new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
         service.regHomeCmtArea(SharedPrefData.getMemberData().getEmpsid(), nCmtArea, Encoder.urlEncode(strWifiNm), Encoder.base64Encode(strWifiMac), Encoder.base64Encode(strWifiIP), Encoder.base64Encode(strLocLat), Encoder.base64Encode(strLocLong), Encoder.base64Encode(Encoder.urlEncode(strLocAddr)) ).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
