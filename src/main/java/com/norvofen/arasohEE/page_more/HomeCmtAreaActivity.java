@@ -506,7 +506,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
             checkWifi();
         }
 
-        if (requestCode == 200 && resultCode == 200) {
+        if (requestCode == 200 && resultCode == GPSMapActivity.RESULT_GPS) {
             if (data != null) {
                 iv_gpscheck.setImageResource(R.drawable.icon_on_wifi);
                 iv_gpsnetwork.setImageResource(R.drawable.icon_gps_on);
