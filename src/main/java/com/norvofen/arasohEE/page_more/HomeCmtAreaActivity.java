@@ -302,14 +302,14 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
         // 마쉬멜로 api 23 분기처리
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            NetworkCapabilities builder = null;
+            NetworkCapabilities capabilities = null;
             if (mConnectivityManager != null) {
                 Network network = mConnectivityManager.getActiveNetwork();
-                builder = mConnectivityManager.getNetworkCapabilities(network);
+                capabilities = mConnectivityManager.getNetworkCapabilities(network);
 
-                // 연결된 네트워크가 없으면 builder 는 null
-                wifiAvailable = builder != null && builder.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
-                mobileAvailable = builder != null && builder.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                // 연결된 네트워크가 없으면 capabilities 는 null
+                wifiAvailable = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                mobileAvailable = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
             }
 
             if (mobileAvailable) {
@@ -317,8 +317,8 @@ public class HomeCmtAreaActivity extends BaseActivity {
             } else if (wifiAvailable) {
 
                 // WIFI 이름 가져오기
-                WifiManager WifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
-                WifiInfo wifiInfo = WifiManager.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                 strWifiNm = wifiInfo.getSSID().replaceAll("\"", "").trim();
                 strWifiMac = wifiInfo.getBSSID().trim();
@@ -348,8 +348,8 @@ public class HomeCmtAreaActivity extends BaseActivity {
                 Toast.makeText(mActivity, R.string.moblie_network, Toast.LENGTH_SHORT).show();
             } else if (wifiAvailable) {
                 // WIFI 이름 가져오기
-                WifiManager WifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
-                WifiInfo wifiInfo = WifiManager.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                 strWifiNm = wifiInfo.getSSID().replaceAll("\"","").trim();
                 strWifiMac = wifiInfo.getBSSID().trim();
@@ -392,27 +392,27 @@ public class HomeCmtAreaActivity extends BaseActivity {
                             Log.d(TAG, "WIFI strIp ==================> " + strIp);
 
 
-                            StringTokenizer st1 = new StringTokenizer(strIp, ".");
-                            StringTokenizer st2 = new StringTokenizer(strWifiIP, ".");
+                            StringTokenizer stIp = new StringTokenizer(strIp, ".");
+                            StringTokenizer stWifiIp = new StringTokenizer(strWifiIP, ".");
 
-                            if (st1.countTokens() >= 4 && st2.countTokens() >= 4) {
+                            if (stIp.countTokens() >= 4 && stWifiIp.countTokens() >= 4) {
 
                                 String[] strCip = new String[4];
                                 String[] strWip = new String[4];
 
                                 int iCount = 0;
 
-                                while (st1.hasMoreElements()) {
-                                    strCip[iCount++] = st1.nextToken();
+                                while (stIp.hasMoreElements()) {
+                                    strCip[iCount++] = stIp.nextToken();
                                 }
 
                                 iCount = 0;
-                                while (st2.hasMoreElements()) {
-                                    strWip[iCount++] = st2.nextToken();
+                                while (stWifiIp.hasMoreElements()) {
+                                    strWip[iCount++] = stWifiIp.nextToken();
                                 }
 
-                                for (int iNumZu = 0; iNumZu < strCip[iNumZu].length() - 1; iNumZu++) {
-                                    if (!strCip[iNumZu].equals(strWip[iNumZu])) {
+                                for (int i = 0; i < strCip[i].length() - 1; i++) {
+                                    if (!strCip[i].equals(strWip[i])) {
                                         return;
                                     }
                                 }
