@@ -69,13 +69,13 @@ public class CmpHolidayListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<CmpHolidayData> call, Response<CmpHolidayData> response) {
                 Logs.Debug("cmp_holidaylist.jsp URL : " + response.toString());
-                CmpHolidayData mMainData = response.body();
+                CmpHolidayData holidayData = response.body();
                 // Both a missing body, as Retrofit returns for a non-2xx status, and an empty list
                 // show the empty-state view.
-                if(mMainData != null && mMainData.getCmpholiday().size() > 0) {
+                if(holidayData != null && holidayData.getCmpholiday().size() > 0) {
                     // Rows are appended, not replaced. updateData runs only from onCreate, where
                     // mDataSet starts empty.
-                    mDataSet.addAll(mMainData.getCmpholiday());
+                    mDataSet.addAll(holidayData.getCmpholiday());
 
                     // 리스트 갱신
                     mAdapter.notifyDataSetChanged();
