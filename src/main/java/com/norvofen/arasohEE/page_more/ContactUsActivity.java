@@ -32,15 +32,15 @@ public class ContactUsActivity extends BaseActivity {
                     PlusFriendService.getInstance().chat(mActivity, "YOUR_PLUS_FRIEND_ID");
                 } catch (KakaoException e){
                     String appName = getResources().getString(R.string.app_name);
-                    String btn_contactus = getResources().getString(R.string.contact_us);
+                    String contactUs = getResources().getString(R.string.contact_us);
                     Intent sendEmail = new Intent(Intent.ACTION_SEND);
                     // message/rfc822 narrows the chooser toward mail apps.
                     sendEmail.setType("message/rfc822");
                     sendEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                     // The subject has the form "[app name]contact text / member name(mbrsid)".
-                    sendEmail.putExtra(Intent.EXTRA_SUBJECT, "["+appName+"]" + btn_contactus + " / " +
+                    sendEmail.putExtra(Intent.EXTRA_SUBJECT, "["+appName+"]" + contactUs + " / " +
                             SharedPrefData.getMemberData().getName() + "(" + SharedPrefData.getMemberData().getMbrsid() + ")");
-                    startActivity(Intent.createChooser(sendEmail, btn_contactus));
+                    startActivity(Intent.createChooser(sendEmail, contactUs));
                 }
                 break;
 
