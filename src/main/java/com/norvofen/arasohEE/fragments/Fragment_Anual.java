@@ -381,7 +381,7 @@ public class Fragment_Anual extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 1) {
+        if(requestCode == ACT_ANUALAPR_RESUTL) {
             if (resultCode == Activity.RESULT_OK) {
                 mMyAnualDataSet.clear();
                 mNotDayDataSet.clear();
