@@ -350,15 +350,15 @@ public class Fragment_Anual extends BaseFragment {
                     onFailure(call, new Throwable(response.toString()));
                     return;
                 }
-                ResultData mResultData = response.body();
-                MainData mMainData = SharedPrefData.getMainData();
-                mMainData.setAnual(mResultData.getResult());
-                SharedPrefData.setMainData(mMainData);
+                ResultData resultData = response.body();
+                MainData mainData = SharedPrefData.getMainData();
+                mainData.setAnual(resultData.getResult());
+                SharedPrefData.setMainData(mainData);
 
                 if(SharedPrefData.getMainData().getStAnual() > 0) {
-                    mTvAnual.setText(StringHelper.getMinToDhm(mMainData.getAnual()));
+                    mTvAnual.setText(StringHelper.getMinToDhm(mainData.getAnual()));
                 }else {
-                    mTvAnual.setText(StringHelper.getMinToDhm(mMainData.getCalFicalmin() + mMainData.getAddmin() - mMainData.getUsemin()));
+                    mTvAnual.setText(StringHelper.getMinToDhm(mainData.getCalFicalmin() + mainData.getAddmin() - mainData.getUsemin()));
                 }
             }
 
@@ -573,26 +573,26 @@ public class Fragment_Anual extends BaseFragment {
                         onFailure(call, new Throwable(response.toString()));
                         return;
                     }
-                    AnualAprData AnualAprData = response.body();
+                    AnualAprData anualAprData = response.body();
                     if (isAdded()) {
-                        if (AnualAprData.getAnualapr() != null) {
-                            if (AnualAprData.getAnualapr().size() > 0) {
+                        if (anualAprData.getAnualapr() != null) {
+                            if (anualAprData.getAnualapr().size() > 0) {
                                 setNoDataLayout(false);
-                                mDataSet.addAll(AnualAprData.getAnualapr());
+                                mDataSet.addAll(anualAprData.getAnualapr());
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 setNoDataLayout(true);
                             }
                         }
 
-                        if (AnualAprData.getRemaincnt() == 999999) {
+                        if (anualAprData.getRemaincnt() == 999999) {
                             mTvRemainCnt.setText(R.string.unlimited);
                         } else {
-                            if(AnualAprData.getRemaincnt() < 1) {
-                                AnualAprData.setRemaincnt(0);
+                            if(anualAprData.getRemaincnt() < 1) {
+                                anualAprData.setRemaincnt(0);
                             }
 
-                            mTvRemainCnt.setText(String.format(getString(R.string.person), AnualAprData.getRemaincnt()));
+                            mTvRemainCnt.setText(String.format(getString(R.string.person), anualAprData.getRemaincnt()));
                         }
                     }
                 }
@@ -616,26 +616,26 @@ public class Fragment_Anual extends BaseFragment {
                         onFailure(call, new Throwable(response.toString()));
                         return;
                     }
-                    AnualAprData AnualAprData = response.body();
+                    AnualAprData anualAprData = response.body();
                     if (isAdded()) {
-                        if (AnualAprData.getAnualapr() != null) {
-                            if (AnualAprData.getAnualapr().size() > 0) {
+                        if (anualAprData.getAnualapr() != null) {
+                            if (anualAprData.getAnualapr().size() > 0) {
                                 setNoDataLayout(false);
-                                mDataSet.addAll(AnualAprData.getAnualapr());
+                                mDataSet.addAll(anualAprData.getAnualapr());
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 setNoDataLayout(true);
                             }
                         }
 
-                        if (AnualAprData.getRemaincnt() == 999999) {
+                        if (anualAprData.getRemaincnt() == 999999) {
                             mTvRemainCnt.setText(R.string.unlimited);
                         } else {
-                            if(AnualAprData.getRemaincnt() < 1) {
-                                AnualAprData.setRemaincnt(0);
+                            if(anualAprData.getRemaincnt() < 1) {
+                                anualAprData.setRemaincnt(0);
                             }
 
-                            mTvRemainCnt.setText(String.format(getString(R.string.person), AnualAprData.getRemaincnt()));
+                            mTvRemainCnt.setText(String.format(getString(R.string.person), anualAprData.getRemaincnt()));
                         }
                     }
                 }
