@@ -674,9 +674,7 @@ public class Fragment_Anual extends BaseFragment {
         @Override
         public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_anualapr, parent, false);
-            RecyclerViewHolders rcv = new RecyclerViewHolders(layoutView);
-
-            return rcv;
+            return new RecyclerViewHolders(layoutView);
         }
 
         @Override
