@@ -194,8 +194,7 @@ public class Fragment_Apply extends BaseFragment {
                     }
                     StringBuffer holiday = new StringBuffer(64);
                     for (int j = 0; j < mHoliIndexs.size(); j++) {
-                        String key = mHoliDayDataSet.get(mHoliIndexs.get(j)).getHolinm();
-                        holiday.append(key);
+                        holiday.append(mHoliDayDataSet.get(mHoliIndexs.get(j)).getHolinm());
                         if (mHoliIndexs.size() - 1 > j) holiday.append(", ");
                     }
                     mTvHoliDay.setText(holiday.toString());
@@ -374,8 +373,7 @@ public class Fragment_Apply extends BaseFragment {
         @Override
         public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_applyapr, parent, false);
-            RecyclerViewHolders viewHolder = new RecyclerViewHolders(layoutView);
-            return viewHolder;
+            return new RecyclerViewHolders(layoutView);
         }
 
         @Override
