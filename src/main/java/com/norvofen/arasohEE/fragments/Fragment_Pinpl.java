@@ -1189,11 +1189,11 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     private double deg2rad(double deg) {
-        return (deg * Math.PI / (double) 180d);
+        return (deg * Math.PI / 180d);
     }
 
     private double rad2deg(double rad) {
-        return (rad * (double) 180d / Math.PI);
+        return (rad * 180d / Math.PI);
     }
 
     private boolean checkGpsSetting() {
