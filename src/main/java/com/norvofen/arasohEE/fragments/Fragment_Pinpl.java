@@ -488,11 +488,11 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     private void onNotCmtDialog() {
         LayoutInflater inflater = mActivity.getLayoutInflater();    //외부 클래스로 레이아웃을 넘길때는 액티비티 인플라 이터로 접근해야 한다.
-        View mView = inflater.inflate(R.layout.dialog_notcmt, null);
+        View dialogView = inflater.inflate(R.layout.dialog_notcmt, null);
 
-        TextView tvTitle = mView.findViewById(R.id.tv_title);
-        TextView tvMsg = mView.findViewById(R.id.tv_msg);
-        Button btnDone = mView.findViewById(R.id.btn_done);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+        Button btnDone = dialogView.findViewById(R.id.btn_done);
 
         if (SharedPrefData.getMainData().getCmtareas().size() > 0) {
             tvTitle.setText(SharedPrefData.getMainData().getCmtareas().get(mFailCmtIdx).getName());
@@ -529,7 +529,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                 dialog.dismiss();
             }
         });
-        dialog.setView(mView);
+        dialog.setView(dialogView);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
@@ -539,11 +539,11 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     private void onCheckCmtDialog() {
         LayoutInflater inflater = mActivity.getLayoutInflater();    //외부 클래스로 레이아웃을 넘길때는 액티비티 인플라 이터로 접근해야 한다.
-        View mView = inflater.inflate(R.layout.dialog_checkcmt, null);
+        View dialogView = inflater.inflate(R.layout.dialog_checkcmt, null);
 
-        TextView tvMsg = mView.findViewById(R.id.tv_msg);
-        Button btnDone = mView.findViewById(R.id.btn_done);
-        Button btnCencel = mView.findViewById(R.id.btn_cancel);
+        TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+        Button btnDone = dialogView.findViewById(R.id.btn_done);
+        Button btnCencel = dialogView.findViewById(R.id.btn_cancel);
 
         if (mSwitchPosition == 0) {
             tvMsg.setText(R.string.go_work_msg);
@@ -578,7 +578,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             }
         });
 
-        dialog.setView(mView);
+        dialog.setView(dialogView);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
@@ -874,9 +874,9 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
         if ((Build.VERSION.SDK_INT) >= Build.VERSION_CODES.M) {
             if (permissionLocationFinished == PackageManager.PERMISSION_DENIED && permissionLocationCoarseed == PackageManager.PERMISSION_DENIED) {
                 LayoutInflater inflater = mActivity.getLayoutInflater();    //외부 클래스로 레이아웃을 넘길때는 액티비티 인플라 이터로 접근해야 한다.
-                View mView = inflater.inflate(R.layout.dialog_permission, null);
-                LinearLayout llDone = mView.findViewById(R.id.ll_done);
-                LinearLayout llLocation = mView.findViewById(R.id.ll_permission_location);
+                View dialogView = inflater.inflate(R.layout.dialog_permission, null);
+                LinearLayout llDone = dialogView.findViewById(R.id.ll_done);
+                LinearLayout llLocation = dialogView.findViewById(R.id.ll_permission_location);
 
                 llLocation.setVisibility(View.VISIBLE);
                 if (dialogPermit == null) {
@@ -890,7 +890,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         }
                     });
 
-                    dialogPermit.setView(mView);
+                    dialogPermit.setView(dialogView);
                     dialogPermit.show();
                 }
             } else {
