@@ -948,7 +948,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
         mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void checkWifi(int mCertCmtIdx) {
+    private void checkWifi(int nIdx) {
         if (!mCmtArea) {
             ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -974,17 +974,17 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         String strMac = wifiInfo.getBSSID();        // Ex. 00:01:2f:ea:53:d6
 
                         if (strMac != null) {
-                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(mCertCmtIdx).getWifimac().trim())) {
+                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(nIdx).getWifimac().trim())) {
                                 Logs.Debug("MAC Addr 인증 성공=======================================");
                                 mIvCmtArea1.setImageResource(R.drawable.main_wifi_on);
                                 mIvCmtArea2.setImageResource(R.drawable.main_wifi_on);
-                                this.mCertCmtIdx = mCertCmtIdx;
+                                mCertCmtIdx = nIdx;
                                 mCmtArea = true;
                             } else {
-                                checkIpAddr(mCertCmtIdx);
+                                checkIpAddr(nIdx);
                             }
                         } else {
-                            checkIpAddr(mCertCmtIdx);
+                            checkIpAddr(nIdx);
                         }
                     } else {
                         Toast.makeText(mActivity, R.string.common_server_network_failed, Toast.LENGTH_SHORT).show();
@@ -1005,17 +1005,17 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         String strMac = wifiInfo.getBSSID();        // Ex. 00:01:2f:ea:53:d6
 
                         if (strMac != null) {
-                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(mCertCmtIdx).getWifimac().trim())) {
+                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(nIdx).getWifimac().trim())) {
                                 Logs.Debug("MAC Addr 인증 성공=======================================");
                                 mIvCmtArea1.setImageResource(R.drawable.main_wifi_on);
                                 mIvCmtArea2.setImageResource(R.drawable.main_wifi_on);
                                 mCmtArea = true;
-                                this.mCertCmtIdx = mCertCmtIdx;
+                                mCertCmtIdx = nIdx;
                             } else {
-                                checkIpAddr(mCertCmtIdx);
+                                checkIpAddr(nIdx);
                             }
                         } else {
-                            checkIpAddr(mCertCmtIdx);
+                            checkIpAddr(nIdx);
                         }
                     } else {
                         Toast.makeText(mActivity, R.string.common_server_network_failed, Toast.LENGTH_SHORT).show();
