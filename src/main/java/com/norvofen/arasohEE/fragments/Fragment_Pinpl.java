@@ -1275,8 +1275,8 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return getActivity().bindService(intent, serviceConnection, i);
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
+        return getActivity().bindService(intent, serviceConnection, flags);
     }
 
     @Override
