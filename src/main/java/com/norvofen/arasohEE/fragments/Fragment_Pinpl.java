@@ -368,8 +368,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                                     mIvCmtArea1.setImageResource(R.drawable.main_gps_off);
                                     mIvCmtArea2.setImageResource(R.drawable.main_gps_off);
                                 } else {
-                                    double distance = getDistance(Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclat()), Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclong()), location.getLatitude(), location.getLongitude());
-                                    mDistance = (int) distance;
+                                    mDistance = (int) getDistance(Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclat()), Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclong()), location.getLatitude(), location.getLongitude());
                                     Logs.Debug("거리 ===================> " + mDistance);
                                     Logs.Debug("범위 getLocscope() ---------------> " + SharedPrefData.getMainData().getCmtareas().get(nIdx).getLocscope());
                                     if (mDistance <= SharedPrefData.getMainData().getCmtareas().get(nIdx).getLocscope()) {
