@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -367,8 +368,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                                     mIvCmtArea1.setImageResource(R.drawable.main_gps_off);
                                     mIvCmtArea2.setImageResource(R.drawable.main_gps_off);
                                 } else {
-                                    double distance = getDistance(Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclat()), Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclong()), location.getLatitude(), location.getLongitude());
-                                    mDistance = (int) distance;
+                                    mDistance = (int) getDistance(Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclat()), Double.parseDouble(SharedPrefData.getMainData().getCmtareas().get(nIdx).getLoclong()), location.getLatitude(), location.getLongitude());
                                     Logs.Debug("거리 ===================> " + mDistance);
                                     Logs.Debug("범위 getLocscope() ---------------> " + SharedPrefData.getMainData().getCmtareas().get(nIdx).getLocscope());
                                     if (mDistance <= SharedPrefData.getMainData().getCmtareas().get(nIdx).getLocscope()) {
@@ -487,11 +487,11 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     private void onNotCmtDialog() {
         LayoutInflater inflater = mActivity.getLayoutInflater();    //외부 클래스로 레이아웃을 넘길때는 액티비티 인플라 이터로 접근해야 한다.
-        View mView = inflater.inflate(R.layout.dialog_notcmt, null);
+        View dialogView = inflater.inflate(R.layout.dialog_notcmt, null);
 
-        TextView tvTitle = mView.findViewById(R.id.tv_title);
-        TextView tvMsg = mView.findViewById(R.id.tv_msg);
-        Button btnDone = mView.findViewById(R.id.btn_done);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+        Button btnDone = dialogView.findViewById(R.id.btn_done);
 
         if (SharedPrefData.getMainData().getCmtareas().size() > 0) {
             tvTitle.setText(SharedPrefData.getMainData().getCmtareas().get(mFailCmtIdx).getName());
@@ -521,14 +521,14 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         final AlertDialog dialog = builder.create();
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setView(mView);
+        dialog.setView(dialogView);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
@@ -538,11 +538,11 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
     private void onCheckCmtDialog() {
         LayoutInflater inflater = mActivity.getLayoutInflater();    //외부 클래스로 레이아웃을 넘길때는 액티비티 인플라 이터로 접근해야 한다.
-        View mView = inflater.inflate(R.layout.dialog_checkcmt, null);
+        View dialogView = inflater.inflate(R.layout.dialog_checkcmt, null);
 
-        TextView tvMsg = mView.findViewById(R.id.tv_msg);
-        Button btnDone = mView.findViewById(R.id.btn_done);
-        Button btnCencel = mView.findViewById(R.id.btn_cancel);
+        TextView tvMsg = dialogView.findViewById(R.id.tv_msg);
+        Button btnDone = dialogView.findViewById(R.id.btn_done);
+        Button btnCencel = dialogView.findViewById(R.id.btn_cancel);
 
         if (mSwitchPosition == 0) {
             tvMsg.setText(R.string.go_work_msg);
@@ -552,7 +552,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,7 +577,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
             }
         });
 
-        dialog.setView(mView);
+        dialog.setView(dialogView);
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
@@ -873,9 +873,9 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
         if ((Build.VERSION.SDK_INT) >= Build.VERSION_CODES.M) {
             if (permissionLocationFinished == PackageManager.PERMISSION_DENIED && permissionLocationCoarseed == PackageManager.PERMISSION_DENIED) {
                 LayoutInflater inflater = mActivity.getLayoutInflater();    //외부 클래스로 레이아웃을 넘길때는 액티비티 인플라 이터로 접근해야 한다.
-                View mView = inflater.inflate(R.layout.dialog_permission, null);
-                LinearLayout llDone = mView.findViewById(R.id.ll_done);
-                LinearLayout llLocation = mView.findViewById(R.id.ll_permission_location);
+                View dialogView = inflater.inflate(R.layout.dialog_permission, null);
+                LinearLayout llDone = dialogView.findViewById(R.id.ll_done);
+                LinearLayout llLocation = dialogView.findViewById(R.id.ll_permission_location);
 
                 llLocation.setVisibility(View.VISIBLE);
                 if (dialogPermit == null) {
@@ -889,7 +889,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         }
                     });
 
-                    dialogPermit.setView(mView);
+                    dialogPermit.setView(dialogView);
                     dialogPermit.show();
                 }
             } else {
@@ -947,7 +947,7 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
         mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    private void checkWifi(int mCertCmtIdx) {
+    private void checkWifi(int nIdx) {
         if (!mCmtArea) {
             ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -973,17 +973,17 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         String strMac = wifiInfo.getBSSID();        // Ex. 00:01:2f:ea:53:d6
 
                         if (strMac != null) {
-                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(mCertCmtIdx).getWifimac().trim())) {
+                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(nIdx).getWifimac().trim())) {
                                 Logs.Debug("MAC Addr 인증 성공=======================================");
                                 mIvCmtArea1.setImageResource(R.drawable.main_wifi_on);
                                 mIvCmtArea2.setImageResource(R.drawable.main_wifi_on);
-                                this.mCertCmtIdx = mCertCmtIdx;
+                                mCertCmtIdx = nIdx;
                                 mCmtArea = true;
                             } else {
-                                checkIpAddr(mCertCmtIdx);
+                                checkIpAddr(nIdx);
                             }
                         } else {
-                            checkIpAddr(mCertCmtIdx);
+                            checkIpAddr(nIdx);
                         }
                     } else {
                         Toast.makeText(mActivity, R.string.common_server_network_failed, Toast.LENGTH_SHORT).show();
@@ -1004,17 +1004,17 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
                         String strMac = wifiInfo.getBSSID();        // Ex. 00:01:2f:ea:53:d6
 
                         if (strMac != null) {
-                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(mCertCmtIdx).getWifimac().trim())) {
+                            if (strMac.trim().equals(SharedPrefData.getMainData().getCmtareas().get(nIdx).getWifimac().trim())) {
                                 Logs.Debug("MAC Addr 인증 성공=======================================");
                                 mIvCmtArea1.setImageResource(R.drawable.main_wifi_on);
                                 mIvCmtArea2.setImageResource(R.drawable.main_wifi_on);
                                 mCmtArea = true;
-                                this.mCertCmtIdx = mCertCmtIdx;
+                                mCertCmtIdx = nIdx;
                             } else {
-                                checkIpAddr(mCertCmtIdx);
+                                checkIpAddr(nIdx);
                             }
                         } else {
-                            checkIpAddr(mCertCmtIdx);
+                            checkIpAddr(nIdx);
                         }
                     } else {
                         Toast.makeText(mActivity, R.string.common_server_network_failed, Toast.LENGTH_SHORT).show();
@@ -1189,11 +1189,11 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     private double deg2rad(double deg) {
-        return (deg * Math.PI / (double) 180d);
+        return (deg * Math.PI / 180d);
     }
 
     private double rad2deg(double rad) {
-        return (rad * (double) 180d / Math.PI);
+        return (rad * 180d / Math.PI);
     }
 
     private boolean checkGpsSetting() {
@@ -1274,8 +1274,8 @@ public class Fragment_Pinpl extends BaseFragment implements BeaconConsumer {
     }
 
     @Override
-    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int i) {
-        return getActivity().bindService(intent, serviceConnection, i);
+    public boolean bindService(Intent intent, ServiceConnection serviceConnection, int flags) {
+        return getActivity().bindService(intent, serviceConnection, flags);
     }
 
     @Override

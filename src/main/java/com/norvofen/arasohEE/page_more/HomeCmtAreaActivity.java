@@ -122,7 +122,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // 출퇴근 정보 조회
     private void getHomeCmtArea() {
-        Interface.MoreService service = (Interface.MoreService) new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
+        Interface.MoreService service = new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
         service.getHomeCmtArea(SharedPrefData.getMemberData().getEmpsid()).enqueue(new Callback<HomeCmtArea>() {
             @Override
             public void onResponse(Call<HomeCmtArea> call, Response<HomeCmtArea> response) {
@@ -232,8 +232,8 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
             // 위치권한 허용 다이얼로그
             View viewGpsPermission = mActivity.getLayoutInflater().inflate(R.layout.dialog_permission, null);
-            LinearLayout llDone = (LinearLayout) viewGpsPermission.findViewById(R.id.ll_done);
-            LinearLayout llPermissionLocation = (LinearLayout) viewGpsPermission.findViewById(R.id.ll_permission_location);
+            LinearLayout llDone = viewGpsPermission.findViewById(R.id.ll_done);
+            LinearLayout llPermissionLocation = viewGpsPermission.findViewById(R.id.ll_permission_location);
 
             //위치권한 체크
             //위치권한이 없으면
@@ -302,14 +302,14 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
         // 마쉬멜로 api 23 분기처리
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            NetworkCapabilities builder = null;
+            NetworkCapabilities capabilities = null;
             if (mConnectivityManager != null) {
                 Network network = mConnectivityManager.getActiveNetwork();
-                builder = mConnectivityManager.getNetworkCapabilities(network);
+                capabilities = mConnectivityManager.getNetworkCapabilities(network);
 
-                // 연결된 네트워크가 없으면 builder 는 null
-                wifiAvailable = builder != null && builder.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
-                mobileAvailable = builder != null && builder.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+                // 연결된 네트워크가 없으면 capabilities 는 null
+                wifiAvailable = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                mobileAvailable = capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
             }
 
             if (mobileAvailable) {
@@ -317,8 +317,8 @@ public class HomeCmtAreaActivity extends BaseActivity {
             } else if (wifiAvailable) {
 
                 // WIFI 이름 가져오기
-                WifiManager WifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
-                WifiInfo wifiInfo = WifiManager.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                 strWifiNm = wifiInfo.getSSID().replaceAll("\"", "").trim();
                 strWifiMac = wifiInfo.getBSSID().trim();
@@ -348,8 +348,8 @@ public class HomeCmtAreaActivity extends BaseActivity {
                 Toast.makeText(mActivity, R.string.moblie_network, Toast.LENGTH_SHORT).show();
             } else if (wifiAvailable) {
                 // WIFI 이름 가져오기
-                WifiManager WifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
-                WifiInfo wifiInfo = WifiManager.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) mActivity.getSystemService(WIFI_SERVICE);
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
                 strWifiNm = wifiInfo.getSSID().replaceAll("\"","").trim();
                 strWifiMac = wifiInfo.getBSSID().trim();
@@ -371,7 +371,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // ip 주소 가져오기
     private void checkIpAddr() {
-        Interface.IpService service = (Interface.IpService) new NetworkClient<>().getJsonClient(Interface.IpService.class, "https://api.ipify.org");
+        Interface.IpService service = new NetworkClient<>().getJsonClient(Interface.IpService.class, "https://api.ipify.org");
         service.getIpAddr("json").enqueue(new Callback<IpAddrData>() {
             @Override
             public void onResponse(Call<IpAddrData> call, Response<IpAddrData> response) {
@@ -392,27 +392,27 @@ public class HomeCmtAreaActivity extends BaseActivity {
                             Log.d(TAG, "WIFI strIp ==================> " + strIp);
 
 
-                            StringTokenizer st1 = new StringTokenizer(strIp, ".");
-                            StringTokenizer st2 = new StringTokenizer(strWifiIP, ".");
+                            StringTokenizer stIp = new StringTokenizer(strIp, ".");
+                            StringTokenizer stWifiIp = new StringTokenizer(strWifiIP, ".");
 
-                            if (st1.countTokens() >= 4 && st2.countTokens() >= 4) {
+                            if (stIp.countTokens() >= 4 && stWifiIp.countTokens() >= 4) {
 
                                 String[] strCip = new String[4];
                                 String[] strWip = new String[4];
 
                                 int iCount = 0;
 
-                                while (st1.hasMoreElements()) {
-                                    strCip[iCount++] = st1.nextToken();
+                                while (stIp.hasMoreElements()) {
+                                    strCip[iCount++] = stIp.nextToken();
                                 }
 
                                 iCount = 0;
-                                while (st2.hasMoreElements()) {
-                                    strWip[iCount++] = st2.nextToken();
+                                while (stWifiIp.hasMoreElements()) {
+                                    strWip[iCount++] = stWifiIp.nextToken();
                                 }
 
-                                for (int iNumZu = 0; iNumZu < strCip[iNumZu].length() - 1; iNumZu++) {
-                                    if (!strCip[iNumZu].equals(strWip[iNumZu])) {
+                                for (int i = 0; i < strCip[i].length() - 1; i++) {
+                                    if (!strCip[i].equals(strWip[i])) {
                                         return;
                                     }
                                 }
@@ -506,7 +506,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
             checkWifi();
         }
 
-        if (requestCode == 200 && resultCode == 200) {
+        if (requestCode == 200 && resultCode == GPSMapActivity.RESULT_GPS) {
             if (data != null) {
                 iv_gpscheck.setImageResource(R.drawable.icon_on_wifi);
                 iv_gpsnetwork.setImageResource(R.drawable.icon_gps_on);
@@ -719,7 +719,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // 재택 출퇴근영역 삭제요청
     private void delHomeCmtArea() {
-        Interface.MoreService service = (Interface.MoreService) new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
+        Interface.MoreService service = new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
         service.delHomeCmtArea(nHcaSid, SharedPrefData.getMemberData().getEmpsid()).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
@@ -748,7 +748,7 @@ public class HomeCmtAreaActivity extends BaseActivity {
 
     // 재택 출퇴근영역 저장요청
     private void regHomeCmtArea() {
-        Interface.MoreService service = (Interface.MoreService) new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
+        Interface.MoreService service = new NetworkClient<>().getJsonClient(Interface.MoreService.class, "https://server.example/android/");
         service.regHomeCmtArea(SharedPrefData.getMemberData().getEmpsid(), nCmtArea, Encoder.urlEncode(strWifiNm), Encoder.base64Encode(strWifiMac), Encoder.base64Encode(strWifiIP), Encoder.base64Encode(strLocLat), Encoder.base64Encode(strLocLong), Encoder.base64Encode(Encoder.urlEncode(strLocAddr)) ).enqueue(new Callback<ResultData>() {
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
