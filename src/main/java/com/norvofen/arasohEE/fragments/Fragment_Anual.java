@@ -338,8 +338,8 @@ public class Fragment_Anual extends BaseFragment {
 
     /* 연차 잔여시간 체크 */
     public void setRemainMin() {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.MainService retrofitSerivce = (Interface.MainService) networkClient.getJsonClient(Interface.MainService.class, "https://api.example/android/");
+        NetworkClient<Interface.MainService> networkClient = new NetworkClient<>();
+        Interface.MainService retrofitSerivce = networkClient.getJsonClient(Interface.MainService.class, "https://api.example/android/");
 
         retrofitSerivce.getRemainMin(SharedPrefData.getMemberData().getEmpsid()).enqueue(new Callback<ResultData>() {
             @Override
@@ -469,8 +469,8 @@ public class Fragment_Anual extends BaseFragment {
 
     /* 연차신청 월 데이터 조회 ======================================================================= */
     private void updateAnualData(String strYearMonth) {
-        NetworkClient networkClient = new NetworkClient();
-        Interface.AnualAprService retrofitSerivce = (Interface.AnualAprService) networkClient.getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+        NetworkClient<Interface.AnualAprService> networkClient = new NetworkClient<>();
+        Interface.AnualAprService retrofitSerivce = networkClient.getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
 
         retrofitSerivce.getAnualList(mMemberData.getEmpsid(), mMemberData.getCmpsid(), mMemberData.getTtmsid(), mMemberData.getTemsid(), Encoder.urlEncode(strYearMonth)).enqueue(new Callback<AnualAprMonthData>() {
             @Override
@@ -560,8 +560,8 @@ public class Fragment_Anual extends BaseFragment {
     //연차 신청 Data manage ------------------------------------------------------------------------
     private void updateData(String strDate) {
         if(nStDAnual == 1) {
-            NetworkClient networkClient = new NetworkClient();
-            Interface.AnualAprService retrofitSerivce = (Interface.AnualAprService) networkClient.getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+            NetworkClient<Interface.AnualAprService> networkClient = new NetworkClient<>();
+            Interface.AnualAprService retrofitSerivce = networkClient.getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
 
             retrofitSerivce.getDayAnualList(mMemberData.getCmpsid(), mMemberData.getTtmsid(), mMemberData.getTemsid(), Encoder.urlEncode(strDate)).enqueue(new Callback<AnualAprData>() {
                 @Override
@@ -603,8 +603,8 @@ public class Fragment_Anual extends BaseFragment {
                 }
             });
         }else {
-            NetworkClient networkClient = new NetworkClient();
-            Interface.AnualAprService retrofitSerivce = (Interface.AnualAprService) networkClient.getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
+            NetworkClient<Interface.AnualAprService> networkClient = new NetworkClient<>();
+            Interface.AnualAprService retrofitSerivce = networkClient.getJsonClient(Interface.AnualAprService.class, "https://api.example/android/");
 
             retrofitSerivce.getTeamAnualList(mMemberData.getCmpsid(), mMemberData.getTtmsid(), mMemberData.getTemsid(), Encoder.urlEncode(strDate)).enqueue(new Callback<AnualAprData>() {
                 @Override

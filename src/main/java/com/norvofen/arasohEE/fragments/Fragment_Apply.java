@@ -255,8 +255,8 @@ public class Fragment_Apply extends BaseFragment {
      * thread. A null applyapr list leaves the layout as it was.
      */
     private void updateData(String serDt) {
-        final NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService apiService = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
+        final NetworkClient<Interface.ApplyAprService> networkClient = new NetworkClient<>();
+        Interface.ApplyAprService apiService = networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
         Call<ApplyAprData> call = apiService.getDayApplyList(mMemberData.getCmpsid(), Encoder.urlEncode(serDt));
         call.enqueue(new Callback<ApplyAprData>() {
             @Override
@@ -309,8 +309,8 @@ public class Fragment_Apply extends BaseFragment {
      * mHoliDayDataSet. It then redraws all decorators.
      */
     private void updateHoliData(String dt) {
-        final NetworkClient networkClient = new NetworkClient();
-        Interface.ApplyAprService apiService = (Interface.ApplyAprService) networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
+        final NetworkClient<Interface.ApplyAprService> networkClient = new NetworkClient<>();
+        Interface.ApplyAprService apiService = networkClient.getJsonClient(Interface.ApplyAprService.class, "https://api.example/android/");
 
         Call<HoliDayMonthData> call = apiService.getHoliDayList(mMemberData.getCmpsid(), Encoder.urlEncode(dt));
         call.enqueue(new Callback<HoliDayMonthData>() {

@@ -169,8 +169,8 @@ public class ModPasswordActivity extends BaseActivity {
 
 
     private void modPassword() {
-        NetworkClient client = new NetworkClient();
-        Interface.ModMbrService service = (Interface.ModMbrService) client.getJsonClient(Interface.ModMbrService.class, "https://app-server.example/android/");
+        NetworkClient<Interface.ModMbrService> client = new NetworkClient<>();
+        Interface.ModMbrService service = client.getJsonClient(Interface.ModMbrService.class, "https://app-server.example/android/");
 
         service.modPassword(
                 SharedPrefData.getMemberData().getMbrsid(),

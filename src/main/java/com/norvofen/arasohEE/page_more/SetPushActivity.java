@@ -71,8 +71,8 @@ public class SetPushActivity extends BaseActivity {
 
 
     private void getMbrPush() {
-        NetworkClient client = new NetworkClient();
-        Interface.MoreService service = (Interface.MoreService)
+        NetworkClient<Interface.MoreService> client = new NetworkClient<>();
+        Interface.MoreService service =
                 client.getJsonClient(Interface.MoreService.class, "https://app-server.example/android/");
         service.getMbrPushUser(SharedPrefData.getMemberData().getMbrsid()).enqueue(new Callback<MbrPush>() {
             @Override
@@ -102,8 +102,8 @@ public class SetPushActivity extends BaseActivity {
     }
 
     private void setMbrPush() {
-        NetworkClient client = new NetworkClient();
-        Interface.MoreService service = (Interface.MoreService)
+        NetworkClient<Interface.MoreService> client = new NetworkClient<>();
+        Interface.MoreService service =
                 client.getJsonClient(Interface.MoreService.class, "https://app-server.example/android/");
         service.setMbrPushUser(SharedPrefData.getMemberData().getMbrsid(), mCmpUser, mAprUser, mAnlUser).enqueue(new Callback<ResultData>() {
             @Override

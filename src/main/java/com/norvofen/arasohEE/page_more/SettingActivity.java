@@ -91,8 +91,8 @@ public class SettingActivity extends BaseActivity {
 
 
     private void secedeMbr() {
-        NetworkClient client = new NetworkClient();
-        Interface.ModMbrService service = (Interface.ModMbrService) client.getJsonClient(Interface.ModMbrService.class, "https://app-server.example/android/");
+        NetworkClient<Interface.ModMbrService> client = new NetworkClient<>();
+        Interface.ModMbrService service = client.getJsonClient(Interface.ModMbrService.class, "https://app-server.example/android/");
         service.secedeMbr(
                 SharedPrefData.getMemberData().getMbrsid(),
                 SHA1Password.SHA1PasswordEncoding(String.valueOf(SharedPrefData.getMemberData().getMbrsid()))).enqueue(new Callback<ResultData>() {
